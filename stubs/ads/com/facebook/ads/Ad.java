@@ -1,0 +1,4 @@
+// Stand-in for the Meta Audience Network SDK, written for this project.
+package com.facebook.ads;
+
+public interface Ad {}
