@@ -35,7 +35,7 @@ public class Evil extends DynamicObject {
     float speed;
 
     float delta;
-    boolean ghost;
+    boolean ghost, flying;
 
     float flightVelX;
     float flightVelY;
@@ -51,8 +51,8 @@ public class Evil extends DynamicObject {
         Rectangle rect = ((RectangleMapObject) obj).getRectangle();
         boolean left = Boolean.parseBoolean(obj.getProperties().get("startLeftSide", String.class));
 
-        skel = new Skeleton(Assets.ghostData);
-        state = new AnimationState(new AnimationStateData(Assets.ghostData));
+        skel = new Skeleton(a.ghostData);
+        state = new AnimationState(new AnimationStateData(a.ghostData));
         state.setAnimation(0, "idle", true);
 
         skel.setX(boundingBox.x + boundingBox.width/2f);
@@ -86,8 +86,8 @@ public class Evil extends DynamicObject {
     }
 
     void move() {
-        float px = game.player.skel.getX();
-        float py = game.player.skel.getY();
+        float px = g.player.skel.getX();
+        float py = g.player.skel.getY();
 
         float cx = boundingBox.x + boundingBox.width/2;
         float cy = boundingBox.y + boundingBox.height/2;
@@ -182,10 +182,10 @@ public class Evil extends DynamicObject {
     private void checkOutOfBounds() {
         // The ghost is deactivated once its box is more than 200 units beyond any edge of the
         // camera view.
-        if(boundingBox.x < game.camHandler.getCam().position.x - game.camHandler.getCam().viewportWidth / 2 - 200 ||
-                boundingBox.x > game.camHandler.getCam().position.x + game.camHandler.getCam().viewportWidth / 2 + 200 ||
-                boundingBox.y > game.camHandler.getCam().position.y + game.camHandler.getCam().viewportHeight / 2 + 200 ||
-                boundingBox.y < game.camHandler.getCam().position.y - game.camHandler.getCam().viewportHeight / 2 - 200) {
+        if(boundingBox.x < g.camHandler.getCam().position.x - g.camHandler.getCam().viewportWidth / 2 - 200 ||
+                boundingBox.x > g.camHandler.getCam().position.x + g.camHandler.getCam().viewportWidth / 2 + 200 ||
+                boundingBox.y > g.camHandler.getCam().position.y + g.camHandler.getCam().viewportHeight / 2 + 200 ||
+                boundingBox.y < g.camHandler.getCam().position.y - g.camHandler.getCam().viewportHeight / 2 - 200) {
             active = false;
         }
     }
@@ -199,12 +199,12 @@ public class Evil extends DynamicObject {
     }
 
     void checkPlayerCollision() {
-        if (Intersector.overlaps(boundingBox, game.player.boundingBox)) {
+        if (Intersector.overlaps(boundingBox, g.player.boundingBox)) {
             // An invincible player knocks the ghost away; otherwise the touch kills the player.
-            if(game.player.powerUpInvinsibleT > 0) {
-                destroyed(1, game.player.skel.getX());
+            if(g.player.powerUpInvinsibleT > 0) {
+                destroyed(1, g.player.skel.getX());
             } else {
-                game.player.died(false);
+                g.player.died(false);
             }
         }
     }
@@ -221,8 +221,8 @@ public class Evil extends DynamicObject {
         drawOrder = 0;
         rotationSpd = (MathUtils.random(-100,100)+600)*mX;
         flying = true;
-        game.addScore(boundingBox.x+boundingBox.width/2, boundingBox.y+boundingBox.height/2, 50);
-        game.playSound(Assets.enemy_hitS, 1);
+        g.addScore(boundingBox.x+boundingBox.width/2, boundingBox.y+boundingBox.height/2, 50);
+        g.playSound(a.enemy_hitS, 1);
     }
 
     float distance(float x1, float y1, float x2, float y2) {
@@ -256,7 +256,7 @@ public class Evil extends DynamicObject {
         state.apply(skel);
 
         skel.updateWorldTransform();
-        game.m.renderer.draw(batch, skel);
+        g.m.renderer.draw(b, skel);
     }
 
     void setAnimation(String a) {

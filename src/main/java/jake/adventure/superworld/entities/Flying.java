@@ -41,7 +41,7 @@ public class Flying extends HorizontalEnemy {
             speed = 220;
         }
 
-        skel = new Skeleton(Assets.birdData);
+        skel = new Skeleton(a.birdData);
         // Level types other than 0–3 keep the default skin.
         if(g.levelType == 0) {
             skel.setSkin("0");
@@ -56,7 +56,7 @@ public class Flying extends HorizontalEnemy {
         skel.setX(boundingBox.x+boundingBox.width/2);
         skel.setY(boundingBox.y - boundingBox.height/2);
 
-        state = new AnimationState(new AnimationStateData(Assets.birdData));
+        state = new AnimationState(new AnimationStateData(a.birdData));
         state.setAnimation(0, "flapping", true);
 
         solid = true;
@@ -77,8 +77,8 @@ public class Flying extends HorizontalEnemy {
     @Override
     public void destroyed(float xS, float playerX) {
         super.destroyed(xS, playerX);
-        game.addScore(boundingBox.x+boundingBox.width/2, boundingBox.y+boundingBox.height/2, 50);
-        game.playSound(Assets.enemy_hitS, 1);
+        g.addScore(boundingBox.x+boundingBox.width/2, boundingBox.y+boundingBox.height/2, 50);
+        g.playSound(a.enemy_hitS, 1);
     }
 
     @Override
@@ -112,6 +112,6 @@ public class Flying extends HorizontalEnemy {
         state.apply(skel);
 
         skel.updateWorldTransform();
-        game.m.renderer.draw(batch, skel);
+        g.m.renderer.draw(b, skel);
     }
 }

@@ -86,7 +86,7 @@ public class Froggie extends HorizontalEnemy {
         targetAlpha = 1;
         alpha = 1;
 
-        skel = new Skeleton(Assets.crabData);
+        skel = new Skeleton(a.crabData);
         if(g.levelType == 1) {
             skel.setSkin("1");
         } else if(g.levelType == 0) {
@@ -103,7 +103,7 @@ public class Froggie extends HorizontalEnemy {
         skel.findBone("root").setScaleX(0.8f);
         skel.findBone("root").setScaleY(0.8f);
 
-        AnimationStateData d = new AnimationStateData(Assets.crabData);
+        AnimationStateData d = new AnimationStateData(a.crabData);
         // These pairs crossfade over 0.1 s.
         d.setMix("walk", "die", 0.1f);
         d.setMix("jump", "die", 0.1f);
@@ -124,11 +124,11 @@ public class Froggie extends HorizontalEnemy {
         // Turning off solid stops moveHorizontal from moving the frog.
         solid = false;
         speed = 0;
-        game.playSound(Assets.enemy_hitS, 1);
+        g.playSound(a.enemy_hitS, 1);
         // Clearing the tracks drops any queued "walk", so nothing plays after "die".
         state.clearTracks();
         state.setAnimation(0, "die", false);
-        game.addScore(boundingBox.x+boundingBox.width/2, boundingBox.y+boundingBox.height, 100);
+        g.addScore(boundingBox.x+boundingBox.width/2, boundingBox.y+boundingBox.height, 100);
     }
 
     boolean anim(String s) {
@@ -200,8 +200,8 @@ public class Froggie extends HorizontalEnemy {
     @Override
     public void destroyed(float xS, float playerX) {
         super.destroyed(xS, playerX);
-        game.addScore(boundingBox.x+boundingBox.width/2, boundingBox.y+boundingBox.height/2, 100);
-        game.playSound(Assets.enemy_hitS, 1);
+        g.addScore(boundingBox.x+boundingBox.width/2, boundingBox.y+boundingBox.height/2, 100);
+        g.playSound(a.enemy_hitS, 1);
     }
 
     @Override
@@ -222,6 +222,6 @@ public class Froggie extends HorizontalEnemy {
         state.apply(skel);
 
         skel.updateWorldTransform();
-        game.m.renderer.draw(batch, skel);
+        g.m.renderer.draw(b, skel);
     }
 }

@@ -53,8 +53,8 @@ public class Lava extends VerticalEnemy {
     @Override
     public void destroyed(float xS, float playerX) {
         super.destroyed(xS, playerX);
-        game.addScore(boundingBox.x+boundingBox.width/2, boundingBox.y+boundingBox.height/2, 50);
-        game.playSound(Assets.enemy_hitS, 1);
+        g.addScore(boundingBox.x+boundingBox.width/2, boundingBox.y+boundingBox.height/2, 50);
+        g.playSound(a.enemy_hitS, 1);
     }
 
     public void hit() {
@@ -69,8 +69,8 @@ public class Lava extends VerticalEnemy {
     @Override
     public void draw() {
         float rScale = 0.8f;
-        batch.draw(Assets.fireballR, boundingBox.x-Assets.getTextureWidth(Assets.fireballR)/2+boundingBox.width/2, boundingBox.y-Assets.getTextureHeight(Assets.fireballR)/2+boundingBox.height/2,
-                Assets.getTextureWidth(Assets.fireballR)/2, Assets.getTextureHeight(Assets.fireballR)/2, Assets.getTextureWidth(Assets.fireballR), Assets.getTextureHeight(Assets.fireballR), rScale, rScale, rotation);
+        b.draw(a.fireballR, boundingBox.x-a.getTextureWidth(a.fireballR)/2+boundingBox.width/2, boundingBox.y-a.getTextureHeight(a.fireballR)/2+boundingBox.height/2,
+                a.getTextureWidth(a.fireballR)/2, a.getTextureHeight(a.fireballR)/2, a.getTextureWidth(a.fireballR), a.getTextureHeight(a.fireballR), rScale, rScale, rotation);
 
         // Two small fireballs orbiting the main one
         float scale = 0.2f;
@@ -80,9 +80,9 @@ public class Lava extends VerticalEnemy {
         float vx = 25;
         // The orbit angle is -1.5 times the spin, i.e. 450 degrees per second in the opposite
         // direction. The second ball is offset from the first by 135 degrees.
-        batch.draw(Assets.fireballR, boundingBox.x-Assets.getTextureWidth(Assets.fireballR)/2+boundingBox.width/2+MathUtils.cosDeg(-rotation*1.5f)*vx*z, boundingBox.y-Assets.getTextureHeight(Assets.fireballR)/2+boundingBox.height/2+MathUtils.sinDeg(-rotation*1.5f)*vx*z,
-                Assets.getTextureWidth(Assets.fireballR)/2, Assets.getTextureHeight(Assets.fireballR)/2, Assets.getTextureWidth(Assets.fireballR), Assets.getTextureHeight(Assets.fireballR), 0.3f, 0.3f, rotation*2);
-        batch.draw(Assets.fireballR, boundingBox.x-Assets.getTextureWidth(Assets.fireballR)/2+boundingBox.width/2+MathUtils.cosDeg((-rotation+90)*1.5f)*vx*z, boundingBox.y-Assets.getTextureHeight(Assets.fireballR)/2+boundingBox.height/2+MathUtils.sinDeg((-rotation+90)*1.5f)*vx*z,
-                Assets.getTextureWidth(Assets.fireballR)/2, Assets.getTextureHeight(Assets.fireballR)/2, Assets.getTextureWidth(Assets.fireballR), Assets.getTextureHeight(Assets.fireballR), 0.3f, 0.3f, rotation*2);
+        b.draw(a.fireballR, boundingBox.x-a.getTextureWidth(a.fireballR)/2+boundingBox.width/2+MathUtils.cosDeg(-rotation*1.5f)*vx*z, boundingBox.y-a.getTextureHeight(a.fireballR)/2+boundingBox.height/2+MathUtils.sinDeg(-rotation*1.5f)*vx*z,
+                a.getTextureWidth(a.fireballR)/2, a.getTextureHeight(a.fireballR)/2, a.getTextureWidth(a.fireballR), a.getTextureHeight(a.fireballR), 0.3f, 0.3f, rotation*2);
+        b.draw(a.fireballR, boundingBox.x-a.getTextureWidth(a.fireballR)/2+boundingBox.width/2+MathUtils.cosDeg((-rotation+90)*1.5f)*vx*z, boundingBox.y-a.getTextureHeight(a.fireballR)/2+boundingBox.height/2+MathUtils.sinDeg((-rotation+90)*1.5f)*vx*z,
+                a.getTextureWidth(a.fireballR)/2, a.getTextureHeight(a.fireballR)/2, a.getTextureWidth(a.fireballR), a.getTextureHeight(a.fireballR), 0.3f, 0.3f, rotation*2);
     }
 }

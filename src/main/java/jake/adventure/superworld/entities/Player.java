@@ -1216,8 +1216,8 @@ public class Player {
 
     public Player(Main main) {
     	this.main = main;
-    	a = main.a;
-    	batch = main.b;
+    	a = main.assets;
+    	batch = main.batch;
     	tiledHelper = main.game.th;
     	game = main.game;
 

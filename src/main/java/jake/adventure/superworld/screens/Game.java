@@ -132,8 +132,8 @@ public class Game implements TransitionListener {
 	Array<RemovedTile>removedTiles=new Array<RemovedTile>();
 	public Game(Main m) {
 		this.m = m;
-		b =m.b;
-		a =m.a;
+		b =m.batch;
+		a =m.assets;
 		camHandler=m.camHandler;
 		iconTween=new Tweenable();
 		victoryTween=new Tweenable();

@@ -86,8 +86,8 @@ public class Menu extends GestureDetector.GestureAdapter implements TransitionLi
 
     public Menu(Main main) {
         this.main = main;
-        batch = main.b;
-        assets = main.a;
+        batch = main.batch;
+        assets = main.assets;
         debug = main.debug;
         prefs = main.prefs;
 
@@ -200,11 +200,11 @@ public class Menu extends GestureDetector.GestureAdapter implements TransitionLi
         // The track runs from 200 (before world 0) to -1400 (past world 3 at -1200).
         if (menuPos > 200) {
             menuPos = 200;
-            flingVel = Sx;
+            flingVel = 0;
         }
         if (menuPos < -1400) {
             menuPos = -1400;
-            flingVel = Sx;
+            flingVel = 0;
         }
 
         for (int i = 0; i < 4; i++) {
@@ -324,7 +324,7 @@ public class Menu extends GestureDetector.GestureAdapter implements TransitionLi
         screen = 0;
         assets.loadMenu(true);
         Gdx.input.setInputProcessor(detector);
-        iconTween.setX(Sx);
+        iconTween.setX(0);
         Tween.to(iconTween, 0, 1).target(1).delay(0.5f).ease(TweenEquations.easeOutBack).start(main.tweenManager);
         updateTotalStars();
         assets.loadMusic(0);
@@ -415,7 +415,7 @@ public class Menu extends GestureDetector.GestureAdapter implements TransitionLi
 
                 playSound(assets.purchaseS, 1f);
             } else {
-                main.com.showDialog("Whoops", "Not enough coin - Cost " + itemPrice, "OK");
+                main.com_2.showDialog("Whoops", "Not enough coin - Cost " + itemPrice, "OK");
             }
 
         }
@@ -429,14 +429,14 @@ public class Menu extends GestureDetector.GestureAdapter implements TransitionLi
         }
     }
 
-    private Rectangle scrollableArea = new Rectangle(Sx, 80, 800, 302), shopScrollableRect = new Rectangle(Sx, 80, 800, 300);
+    private Rectangle scrollableArea = new Rectangle(0, 80, 800, 302), shopScrollableRect = new Rectangle(0, 80, 800, 300);
     Rectangle[] levelRect = new Rectangle[8];
     Rectangle[] buyRect = new Rectangle[6];
 
     void updateZone() {
         if (Gdx.input.isKeyPressed(Input.Keys.BACK) && main.backDelay < 0) {
             main.backDelay = 0.5f;
-            main.com.exitDialog();
+            main.com_2.exitDialog();
         }
 
         // While a world is zooming in, or the shop is loading, swiping and the icon buttons are
@@ -448,7 +448,7 @@ public class Menu extends GestureDetector.GestureAdapter implements TransitionLi
             if (main.justTouched)
                 if (rateCircle.contains(main.x, main.y)) {
                     main.game.ratedApp = true;
-                    main.com.openURL("market://details?id=jake.adventure.superworld");
+                    main.com_2.openURL("market://details?id=jake.adventure.superworld");
                 } else if (soundRect.contains(main.x, main.y))
                     soundOn = !soundOn;
                 else if (musicRect.contains(main.x, main.y))
@@ -480,7 +480,7 @@ public class Menu extends GestureDetector.GestureAdapter implements TransitionLi
             // returning to the world screen.
             Gdx.input.setInputProcessor(null);
         } else
-            main.com.showDialog("Ooops!", "Required " + STARS_REQUIRED[currentWorld] + " Stars", "OK");
+            main.com_2.showDialog("Ooops!", "Required " + STARS_REQUIRED[currentWorld] + " Stars", "OK");
     }
 
     void loadData() {
@@ -541,7 +541,7 @@ public class Menu extends GestureDetector.GestureAdapter implements TransitionLi
         // drives the y offset and Y the x offset.
         lerpTarget.set(Gdx.input.getAccelerometerX() * 2, Gdx.input.getAccelerometerY() * 2);
         lerp.lerp(lerpTarget, 0.5f);
-        batch.draw(assets.menuR, lerp.y, lerp.x, 400, 240, 800, 480, 1.1f, 1.1f, Sx);
+        batch.draw(assets.menuR, lerp.y, lerp.x, 400, 240, 800, 480, 1.1f, 1.1f, 0);
         batch.enableBlending();
 
         if (screen == WORLD) {
@@ -551,38 +551,38 @@ public class Menu extends GestureDetector.GestureAdapter implements TransitionLi
                 if (!(loadingWorld && i == currentWorld)) {
                     // Locked worlds also show a badge with the stars they require.
                     if (totalStarsCollected < STARS_REQUIRED[i]) {
-                        batch.draw(assets.worldR[i], 400 - assets.getTextureWidth(assets.worldR[i]) / 2 + 0 + i * 400 + menuPos, 55, assets.getTextureWidth(assets.worldR[i]) / 2, assets.getTextureHeight(assets.worldR[i]) / 2, assets.getTextureWidth(assets.worldR[i]), assets.getTextureHeight(assets.worldR[i]), worldScale[i], worldScale[i], Sx);
+                        batch.draw(assets.worldR[i], 400 - assets.getTextureWidth(assets.worldR[i]) / 2 + 0 + i * 400 + menuPos, 55, assets.getTextureWidth(assets.worldR[i]) / 2, assets.getTextureHeight(assets.worldR[i]) / 2, assets.getTextureWidth(assets.worldR[i]), assets.getTextureHeight(assets.worldR[i]), worldScale[i], worldScale[i], 0);
                         batch.draw(assets.starReqR, i * 400 + 365 + menuPos, 74 + (worldScale[i] - 1f) * -100, assets.getTextureWidth(assets.starReqR) / 2, assets.getTextureHeight(assets.starReqR) / 2, assets.getTextureWidth(assets.starReqR), assets.getTextureHeight(assets.starReqR), worldScale[i], worldScale[i], 0);
                         // BitmapFont rejects a scale of 0, so scales are floored at 0.01 before
                         // use.
                         assets.font.getData().setScale(Math.max(0.01f, worldScale[i] * 0.5f));
                         assets.font.draw(batch, "+" + STARS_REQUIRED[i], i * 400 + menuPos, 125 + (worldScale[i] - 1f) * -100, 810, Align.center, false);
                     } else
-                        batch.draw(assets.worldR[i], 400 - assets.getTextureWidth(assets.worldR[i]) / 2 + 0 + i * 400 + menuPos, 55, assets.getTextureWidth(assets.worldR[i]) / 2, assets.getTextureHeight(assets.worldR[i]) / 2, assets.getTextureWidth(assets.worldR[i]), assets.getTextureHeight(assets.worldR[i]), worldScale[i], worldScale[i], Sx);
+                        batch.draw(assets.worldR[i], 400 - assets.getTextureWidth(assets.worldR[i]) / 2 + 0 + i * 400 + menuPos, 55, assets.getTextureWidth(assets.worldR[i]) / 2, assets.getTextureHeight(assets.worldR[i]) / 2, assets.getTextureWidth(assets.worldR[i]), assets.getTextureHeight(assets.worldR[i]), worldScale[i], worldScale[i], 0);
 
                 }
             }
-            batch.draw(assets.moreBtnR, linkRect.x, linkRect.y, assets.getTextureWidth(assets.moreBtnR) / 2, assets.getTextureHeight(assets.moreBtnR) / 2, assets.getTextureWidth(assets.moreBtnR), assets.getTextureHeight(assets.moreBtnR), iconTween.getX(), iconTween.getX(), Sx);
-            batch.draw(assets.shopBtnR, shopRect.x, shopRect.y, assets.getTextureWidth(assets.shopBtnR) / 2, assets.getTextureHeight(assets.shopBtnR) / 2, assets.getTextureWidth(assets.shopBtnR), assets.getTextureHeight(assets.shopBtnR), iconTween.getX(), iconTween.getX(), Sx);
-            batch.draw(assets.starWorldR, 15.11f, 394.92f, assets.getTextureWidth(assets.starWorldR) / 2, assets.getTextureHeight(assets.starWorldR) / 2, assets.getTextureWidth(assets.starWorldR), assets.getTextureHeight(assets.starWorldR), iconTween.getX(), iconTween.getX(), Sx);
+            batch.draw(assets.moreBtnR, linkRect.x, linkRect.y, assets.getTextureWidth(assets.moreBtnR) / 2, assets.getTextureHeight(assets.moreBtnR) / 2, assets.getTextureWidth(assets.moreBtnR), assets.getTextureHeight(assets.moreBtnR), iconTween.getX(), iconTween.getX(), 0);
+            batch.draw(assets.shopBtnR, shopRect.x, shopRect.y, assets.getTextureWidth(assets.shopBtnR) / 2, assets.getTextureHeight(assets.shopBtnR) / 2, assets.getTextureWidth(assets.shopBtnR), assets.getTextureHeight(assets.shopBtnR), iconTween.getX(), iconTween.getX(), 0);
+            batch.draw(assets.starWorldR, 15.11f, 394.92f, assets.getTextureWidth(assets.starWorldR) / 2, assets.getTextureHeight(assets.starWorldR) / 2, assets.getTextureWidth(assets.starWorldR), assets.getTextureHeight(assets.starWorldR), iconTween.getX(), iconTween.getX(), 0);
             assets.font.getData().setScale(Math.max(0.01f, iconTween.getX() * 0.56f));
             assets.font.draw(batch, Integer.toString(totalStarsCollected), 84 - iconTween.getX(), 450 - iconTween.getX() * 0.5f, iconTween.getX() * 40, Align.center, false);
             batch.draw(assets.iconRateR, rateCircle.x - assets.getTextureWidth(assets.iconRateR) / 2,
                     rateCircle.y - assets.getTextureHeight(assets.iconRateR) / 2, assets.getTextureWidth(assets.iconRateR) / 2, assets.getTextureHeight(assets.iconRateR) / 2,
-                    assets.getTextureWidth(assets.iconRateR), assets.getTextureHeight(assets.iconRateR), iconTween.getX(), iconTween.getX(), Sx);
+                    assets.getTextureWidth(assets.iconRateR), assets.getTextureHeight(assets.iconRateR), iconTween.getX(), iconTween.getX(), 0);
 
             batch.draw(soundOn ? assets.soundOnR : assets.soundOffR, soundRect.x - assets.getTextureWidth(assets.soundOnR) / 2,
                     soundRect.y - assets.getTextureHeight(assets.soundOnR) / 2, assets.getTextureWidth(assets.soundOnR) / 2, assets.getTextureHeight(assets.soundOnR) / 2,
-                    assets.getTextureWidth(assets.soundOnR), assets.getTextureHeight(assets.soundOnR), iconTween.getX(), iconTween.getX(), Sx);
+                    assets.getTextureWidth(assets.soundOnR), assets.getTextureHeight(assets.soundOnR), iconTween.getX(), iconTween.getX(), 0);
             batch.draw(musicOn ? assets.musicOnR : assets.musicOffR, musicRect.x - assets.getTextureWidth(assets.musicOnR) / 2,
                     musicRect.y - assets.getTextureHeight(assets.musicOnR) / 2, assets.getTextureWidth(assets.musicOnR) / 2, assets.getTextureHeight(assets.musicOnR) / 2,
-                    assets.getTextureWidth(assets.musicOnR), assets.getTextureHeight(assets.musicOnR), iconTween.getX(), iconTween.getX(), Sx);
+                    assets.getTextureWidth(assets.musicOnR), assets.getTextureHeight(assets.musicOnR), iconTween.getX(), iconTween.getX(), 0);
             batch.draw(notifOn ? assets.notifOnR : assets.notifOffR, notifRect.x - assets.getTextureWidth(assets.notifOnR) / 2,
                     notifRect.y - assets.getTextureHeight(assets.notifOnR) / 2, assets.getTextureWidth(assets.notifOnR) / 2, assets.getTextureHeight(assets.notifOnR) / 2,
-                    assets.getTextureWidth(assets.notifOnR), assets.getTextureHeight(assets.notifOnR), iconTween.getX(), iconTween.getX(), Sx);
+                    assets.getTextureWidth(assets.notifOnR), assets.getTextureHeight(assets.notifOnR), iconTween.getX(), iconTween.getX(), 0);
 
             if (loadingWorld) {
-                batch.draw(assets.worldR[currentWorld], 400 - assets.getTextureWidth(assets.worldR[currentWorld]) / 2 + 0 + currentWorld * 400 + menuPos, 55, assets.getTextureWidth(assets.worldR[currentWorld]) / 2, assets.getTextureHeight(assets.worldR[currentWorld]) / 2, assets.getTextureWidth(assets.worldR[currentWorld]), assets.getTextureHeight(assets.worldR[currentWorld]), worldScale[currentWorld], worldScale[currentWorld], Sx);
+                batch.draw(assets.worldR[currentWorld], 400 - assets.getTextureWidth(assets.worldR[currentWorld]) / 2 + 0 + currentWorld * 400 + menuPos, 55, assets.getTextureWidth(assets.worldR[currentWorld]) / 2, assets.getTextureHeight(assets.worldR[currentWorld]) / 2, assets.getTextureWidth(assets.worldR[currentWorld]), assets.getTextureHeight(assets.worldR[currentWorld]), worldScale[currentWorld], worldScale[currentWorld], 0);
             }
         } else if (screen == LEVEL) {
             assets.font.getData().setScale(1);
@@ -604,7 +604,7 @@ public class Menu extends GestureDetector.GestureAdapter implements TransitionLi
                     count++;
                 }
 
-            batch.draw(assets.arrowR, exitRect.x - assets.getTextureWidth(assets.arrowR) / 2, exitRect.y - assets.getTextureHeight(assets.arrowR) / 2, assets.getTextureWidth(assets.arrowR) / 2, assets.getTextureHeight(assets.arrowR) / 2, assets.getTextureWidth(assets.arrowR), assets.getTextureHeight(assets.arrowR), exitIconTween.getX(), exitIconTween.getX(), Sx);
+            batch.draw(assets.arrowR, exitRect.x - assets.getTextureWidth(assets.arrowR) / 2, exitRect.y - assets.getTextureHeight(assets.arrowR) / 2, assets.getTextureWidth(assets.arrowR) / 2, assets.getTextureHeight(assets.arrowR) / 2, assets.getTextureWidth(assets.arrowR), assets.getTextureHeight(assets.arrowR), exitIconTween.getX(), exitIconTween.getX(), 0);
         } else {
             for (int i = 0; i < itemUnlock.length; i++) {
                 batch.draw(assets.shopItemBgR, 400 - assets.getTextureWidth(assets.shopItemBgR) / 2 + i * 300 + shopPos, 42, assets.getTextureWidth(assets.shopItemBgR) / 2, assets.getTextureHeight(assets.shopItemBgR) / 2, assets.getTextureWidth(assets.shopItemBgR), assets.getTextureHeight(assets.shopItemBgR), shopScale[i], shopScale[i], 0);
@@ -637,7 +637,7 @@ public class Menu extends GestureDetector.GestureAdapter implements TransitionLi
                             assets.getTextureHeight(assets.boughtR), shopScale[i], shopScale[i], 0);
             }
 
-            batch.draw(assets.arrowR, exitRect.x - assets.getTextureWidth(assets.arrowR) / 2, exitRect.y - assets.getTextureHeight(assets.arrowR) / 2, assets.getTextureWidth(assets.arrowR) / 2, assets.getTextureHeight(assets.arrowR) / 2, assets.getTextureWidth(assets.arrowR), assets.getTextureHeight(assets.arrowR), exitIconTween.getX(), exitIconTween.getX(), Sx);
+            batch.draw(assets.arrowR, exitRect.x - assets.getTextureWidth(assets.arrowR) / 2, exitRect.y - assets.getTextureHeight(assets.arrowR) / 2, assets.getTextureWidth(assets.arrowR) / 2, assets.getTextureHeight(assets.arrowR) / 2, assets.getTextureWidth(assets.arrowR), assets.getTextureHeight(assets.arrowR), exitIconTween.getX(), exitIconTween.getX(), 0);
             assets.font.getData().setScale(1);
             assets.font.draw(batch, "$" + main.game.scoreString, 200, 430, 400, Align.center, false);
         }
@@ -653,15 +653,15 @@ public class Menu extends GestureDetector.GestureAdapter implements TransitionLi
     @Override
     public void transitionDone(int i) {
         menuPos = currentWorld * -400;
-        flingVel = Sx;
+        flingVel = 0;
         if (i == 1) {
             loadingWorld = false;
             screen = LEVEL;
             Tween.to(levelTween, 0, 1).target(tweenLevelOffset).ease(TweenEquations.easeOutQuint).delay(0.3f).start(main.tweenManager);
             Tween.to(exitIconTween, 0, 1).target(1).delay(0.7f).ease(TweenEquations.easeOutBack).start(main.tweenManager);
         } else if (i == 2) {
-            shopPos = Sx;
-            shopFlingVel = Sx;
+            shopPos = 0;
+            shopFlingVel = 0;
             loadingWorld = false;
             screen = SHOP;
             Tween.to(exitIconTween, 0, 1).target(1).delay(0.7f).ease(TweenEquations.easeOutBack).start(main.tweenManager);
@@ -671,9 +671,9 @@ public class Menu extends GestureDetector.GestureAdapter implements TransitionLi
             Gdx.input.setInputProcessor(detector);
             Tween.to(iconTween, 0, 1).target(1).delay(0.5f).ease(TweenEquations.easeOutBack).start(main.tweenManager);
             screen = WORLD;
-            levelTween.setX(Sx);
-            exitIconTween.setX(Sx);
-            iconTween.setX(Sx);
+            levelTween.setX(0);
+            exitIconTween.setX(0);
+            iconTween.setX(0);
         }
     }
 

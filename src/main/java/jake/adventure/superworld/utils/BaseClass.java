@@ -29,8 +29,8 @@ public class BaseClass {
 	 */
 	protected BaseClass(Main m) {
 		this.m = m;
-		b = m.b;
-		a = m.a;
+		b = m.batch;
+		a = m.assets;
 		com = m.com_2;
 		prefs = m.prefs;
 	}
