@@ -44,9 +44,9 @@ public class Coin extends DynamicObject{
             }
             collected=true;
             g.playSound(a.coinS, 1);
-            // Worth 100 plus 100 times the coinValue entry picked by itemUnlock[4]. For example,
-            // 0.5 gives 150.
-            g.addScore(bounds.x, bounds.y, 100+((int)(100f*g.m.menu.coinValue[g.m.menu.itemUnlock[4]]))
+            // Worth 100 plus 100 times the coinValue entry picked by itemUnlock[5], the Coins tier.
+            // For example, 0.5 gives 150.
+            g.addScore(bounds.x, bounds.y, 100+((int)(100f*g.m.menu.coinValue[g.m.menu.itemUnlock[5]]))
             );
         }
 

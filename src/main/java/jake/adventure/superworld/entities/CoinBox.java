@@ -92,7 +92,7 @@ public class CoinBox extends DynamicObject {
                 }
                 float cx = boundingBox.x+(boundingBox.width/2f);
                 g.objects.add(new BoxCoin(g, cx, boundingBox.y+(boundingBox.height/2f), false));
-                g.addScore(cx, boundingBox.y+boundingBox.height+40, 100+((int)(100f*g.m.menu.coinValue[g.m.menu.itemUnlock[4]])
+                g.addScore(cx, boundingBox.y+boundingBox.height+40, 100+((int)(100f*g.m.menu.coinValue[g.m.menu.itemUnlock[5]])
                 ));
                 g.playSound(a.coinBoxS, 1);
                 velocity=200;
