@@ -592,7 +592,7 @@ void updateVictoryScreen(){
 					player.giveLife(1);
 				}else if(movieSaveRect.contains(x,y)){
 					//try to gain a life via movie!
-					m.com_2.showRewardVideo(new Gift(){@Override public void onReceived(boolean video) {player.giveLife(1);}});
+					m.com_2.showRewardVideo(new Gift(){@Override public void onReceived(boolean video) {if(video)player.giveLife(1);}});
 				}
 			}
 		}
