@@ -19,8 +19,11 @@ public class Chartboost
     private static final Set<String> interstitials = ConcurrentHashMap.newKeySet();
     private static final Set<String> rewardedVideos = ConcurrentHashMap.newKeySet();
 
+    // Starts afresh, as a new app process does: nothing is cached yet.
     public static void startWithAppId(Context context, String appId, String appSignature)
     {
+        interstitials.clear();
+        rewardedVideos.clear();
         post(new Runnable()
         {
             @Override

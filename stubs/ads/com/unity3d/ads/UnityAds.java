@@ -26,7 +26,10 @@ public class UnityAds {
     // Placements seen so far, each mapped to whether its ad is ready.
     private static final Map<String, Boolean> placements = new ConcurrentHashMap<>();
 
+    // Starts afresh, as a new app process does: no listener, nothing loaded yet.
     public static void initialize(Activity activity, String gameId, boolean testMode) {
+        listeners.clear();
+        placements.clear();
     }
 
     public static void addListener(IUnityAdsListener listener) {
