@@ -24,8 +24,8 @@ public class BaseClass {
 	protected Preferences prefs;
 
 	/**
-	 * Main's b, a, com_2 and prefs are read once here. Main must create them before constructing
-	 * any subclass, and later reassignment in Main is not seen.
+	 * Main's batch, assets, com_2 and prefs are read once here. Main must create them before
+	 * constructing any subclass, and later reassignment in Main is not seen.
 	 */
 	protected BaseClass(Main m) {
 		this.m = m;
