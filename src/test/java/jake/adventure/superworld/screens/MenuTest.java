@@ -54,7 +54,12 @@ public class MenuTest extends AppTest {
         assertFalse(m.transition.started());
         assertEquals(0, main.transitionTarAlpha, 0);
         host.tap(60, 420);
+        host.until(() -> screen() == Menu.WORLD, 120);
+        // Back on the worlds, the icons pop in again from nothing.
+        assertEquals(0, m.iconTween.getX(), 0);
         settle(Menu.WORLD);
+        host.frames(60);
+        assertEquals(1, m.iconTween.getX(), 0);
         openGrid();
         host.key(KeyEvent.KEYCODE_BACK);
         settle(Menu.WORLD);

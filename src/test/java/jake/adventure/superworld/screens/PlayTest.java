@@ -28,6 +28,9 @@ public class PlayTest extends LevelTest {
 
     @Test
     public void playsLevelZero() {
+        // Coins are worth more with the second Coins tier (0.5: 150 each), whatever the Magnet's.
+        main.menu.itemUnlock[Menu.COIN] = 2;
+        main.menu.itemUnlock[Menu.MAGNET] = 1;
         playLevel(0);
         Game g = main.game;
         Player p = main.player;
@@ -39,11 +42,11 @@ public class PlayTest extends LevelTest {
 
         // Over the three coins to below the coin box, which a jump hits.
         hold(g.rightCirc, 100);
-        assertEquals(300, g.score);
+        assertEquals(450, g.score);
         assertTrue(cam.position.x > 500);
         hold(g.upCirc, 1);
         host.frames(40);
-        assertEquals(400, g.score);
+        assertEquals(600, g.score);
         assertEquals(140, p.boundingBox.y, 0);
 
         // A tap jumps, a held jump goes higher, a second tap in the air jumps again.
@@ -67,7 +70,7 @@ public class PlayTest extends LevelTest {
         assertTrue(cam.position.y > 280 && cam.position.y <= 320);
         place(930, 140);
         hold(g.rightCirc, 30);
-        assertEquals(900, g.score);
+        assertEquals(1100, g.score);
 
         place(lift().boundingBox.x + 50, 150);
         float carried = 0;
