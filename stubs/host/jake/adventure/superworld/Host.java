@@ -99,7 +99,7 @@ public class Host {
 
     /** The loading screen's progress, 0 to 1, as its bar shows it. */
     public float progress() {
-        return ((AssetManager) read(Assets.class, "manager", main.assets)).getProgress();
+        return Host.<AssetManager>read(Assets.class, "manager", main.assets).getProgress();
     }
 
     /** A finger goes down on the game view at x, y of the 800x480 game, counted from the bottom left as Main.x and Main.y are. */
@@ -192,8 +192,8 @@ public class Host {
         AtomicBoolean done = new AtomicBoolean();
         Future<?> ack = gl.submit(() -> {
             while (!done.get()) {
-                boolean waiting = (boolean) read(AndroidGraphics.class, "pause", graphics)
-                        || (boolean) read(AndroidGraphics.class, "destroy", graphics);
+                boolean waiting = Host.<Boolean>read(AndroidGraphics.class, "pause", graphics)
+                        || Host.<Boolean>read(AndroidGraphics.class, "destroy", graphics);
                 if (waiting) graphics.onDrawFrame(gl10);
                 else Thread.yield();
             }
@@ -204,12 +204,13 @@ public class Host {
         looper.idle();
     }
 
-    // A field the code keeps to itself: the loading progress, AndroidGraphics' pending pause.
-    private static Object read(Class<?> c, String name, Object o) {
+    /** A field the code keeps to itself: the loading progress, AndroidGraphics' pending pause, a menu's screen. */
+    @SuppressWarnings("unchecked")
+    public static <T> T read(Class<?> c, String name, Object o) {
         try {
             Field f = c.getDeclaredField(name);
             f.setAccessible(true);
-            return f.get(o);
+            return (T) f.get(o);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

@@ -5,7 +5,6 @@ import android.os.Looper;
 import org.junit.Before;
 import org.junit.Test;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -113,14 +112,7 @@ public class AdsTest extends AppTest {
     }
 
     /** A network wrapper or SDK object the code keeps private. */
-    @SuppressWarnings("unchecked")
     static <T> T field(Object o, String name) {
-        try {
-            Field f = o.getClass().getDeclaredField(name);
-            f.setAccessible(true);
-            return (T) f.get(o);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        return Host.read(o.getClass(), name, o);
     }
 }

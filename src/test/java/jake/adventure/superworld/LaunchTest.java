@@ -71,17 +71,12 @@ public class LaunchTest {
 
     // Each of the four networks, once initialised, loads an interstitial.
     private static int networksWithAd(Ads ads) {
+        boolean[] has = {AdsTest.<AdmobAds>field(ads, "admobAds").hasAd(Ads.SPLASH),
+                AdsTest.<FacebookAds>field(ads, "facebookAds").hasAd(Ads.SPLASH),
+                AdsTest.<ChartBoostAds>field(ads, "chartBoostAds").hasAd(Ads.SPLASH),
+                AdsTest.<MyUnityAds>field(ads, "unityAds").hasAd(Ads.SPLASH)};
         int n = 0;
-        try {
-            for (String name : new String[]{"admobAds", "facebookAds", "chartBoostAds", "unityAds"}) {
-                Field f = Ads.class.getDeclaredField(name);
-                f.setAccessible(true);
-                Object network = f.get(ads);
-                if ((boolean) network.getClass().getDeclaredMethod("hasAd", int.class).invoke(network, Ads.SPLASH)) n++;
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        for (boolean h : has) if (h) n++;
         return n;
     }
 }

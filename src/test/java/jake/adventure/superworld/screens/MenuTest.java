@@ -7,12 +7,11 @@ import android.content.Intent;
 import android.view.KeyEvent;
 
 import jake.adventure.superworld.AppTest;
+import jake.adventure.superworld.Host;
 import jake.adventure.superworld.Main;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlarmManager;
-
-import java.lang.reflect.Field;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -192,13 +191,7 @@ public class MenuTest extends AppTest {
     }
 
     private int screen() {
-        try {
-            Field f = Menu.class.getDeclaredField("screen");
-            f.setAccessible(true);
-            return f.getInt(main.menu);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        return Host.<Integer>read(Menu.class, "screen", main.menu);
     }
 
     // The menu's updates, which turn the glow each frame, stop while a dialog is open.
