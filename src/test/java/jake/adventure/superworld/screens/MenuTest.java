@@ -66,6 +66,7 @@ public class MenuTest extends AppTest {
         host.tap(136 + 340, 300);
         host.until(() -> main.screen == Main.GAME && main.transitionAlpha == 0, 300);
         assertEquals(2, m.levelToLoad);
+        assertEquals(2, main.game.level);
     }
 
     @Test

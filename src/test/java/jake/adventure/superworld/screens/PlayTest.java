@@ -246,11 +246,24 @@ public class PlayTest extends LevelTest {
         tapVictory(new Circle(g.fbRect.x + 130, g.fbRect.y + 26, 1));
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(host.app).getNextStartedActivity().getAction());
 
-        // Next: levels 1-7, 9-15 and 17-23 have no file, so each world's first level loads, with its door at (17-18, 2).
+        // Next: levels 1 and 2 of the same world, with the door at (17-18, 2); level 2's victory asks for a rating.
         Set<Music> music = new HashSet<>();
         music.add(main.assets.activeMusic);
+        for (int l = 1; l <= 2; l++) {
+            tapVictory(g.nextCircle);
+            assertEquals(l, g.level);
+            assertEquals(Game.GRASS, g.levelType);
+            door(1230);
+        }
+        assertTrue(g.showRatePrompt);
+        host.tap(400, 139);
+        assertEquals("market://details?id=jake.adventure.superworld", shadowOf(host.app).getNextStartedActivity().getDataString());
+        assertTrue(g.ratedApp);
+
+        // Next after a world's last level opens the next world's first, with its platforms and music.
         int[][] worlds = {{8, Game.DESERT, 56}, {16, Game.DUNGEON, 45}, {24, Game.ICE, 50}};
         for (int[] w : worlds) {
+            g.level = w[0] - 1;
             tapVictory(g.nextCircle);
             assertEquals(w[0], g.level);
             assertEquals(w[1], g.levelType);
@@ -260,13 +273,19 @@ public class PlayTest extends LevelTest {
         }
         assertEquals(4, music.size());
         assertEquals(1, g.savedPowerUp[2]);
-
-        assertTrue(g.showRatePrompt);
-        host.tap(400, 139);
-        assertEquals("market://details?id=jake.adventure.superworld", shadowOf(host.app).getNextStartedActivity().getDataString());
-        assertTrue(g.ratedApp);
+        assertFalse(g.showRatePrompt);
         tapVictory(g.menuCircle);
         host.until(() -> main.screen == Main.MENU, 60);
+    }
+
+    @Test
+    public void eachLevelOpensAsItselfInItsWorld() {
+        int[] types = {Game.GRASS, Game.DESERT, Game.DUNGEON, Game.ICE};
+        for (int l = 0; l < 32; l++) {
+            main.game.loadLevel(l);
+            assertEquals(l, main.game.level);
+            assertEquals(types[l / 8], main.game.levelType);
+        }
     }
 
     /** Walks into the door at x and waits for the victory screen's buttons. */
