@@ -84,6 +84,7 @@ public class RandomItem extends DynamicObject {
 
     @Override
     public void draw() {
+        b.draw(a.powerGlowR, posX-a.getTextureWidth(a.powerGlowR)/2, posY-a.getTextureHeight(a.powerGlowR)/2);
         b.draw(texture, posX-a.getTextureWidth(texture)/2, posY-a.getTextureHeight(texture)/2);
     }
 
