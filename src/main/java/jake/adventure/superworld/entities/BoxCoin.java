@@ -121,7 +121,9 @@ public class BoxCoin extends DynamicObject {
     @Override
     public void draw() {
 
+        b.setColor(1, 1, 1, alpha);
         if (!collected) b.draw(a.coinR[coinF], posX-a.getTextureWidth(a.coinR[coinF])/2, posY-a.getTextureHeight(a.coinR[coinF])/2);
+        b.setColor(1, 1, 1, 1);
 
         for (MiniBox miniBox : coinEffect) miniBox.draw();
     }

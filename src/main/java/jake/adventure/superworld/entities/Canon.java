@@ -122,7 +122,7 @@ public class Canon extends VerticalEnemy {
             checkPlayerCollision();
         }
 
-        float angle = (float) Math.atan2(g.player.boundingBox.y - boundingBox.y + 20, g.player.boundingBox.x - boundingBox.x + boundingBox.width/2)*MathUtils.radiansToDegrees;
+        float angle = (float) Math.atan2(g.player.boundingBox.y - (boundingBox.y + 20), g.player.boundingBox.x - (boundingBox.x + boundingBox.width/2))*MathUtils.radiansToDegrees;
 
         // Beyond ±90 the player is on the left. The angle is mirrored back into -90..90 (120
         // becomes 60), and right drives the skeleton flip.

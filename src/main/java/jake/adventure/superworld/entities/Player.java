@@ -249,13 +249,13 @@ public class Player {
         		
         		game.playSound(a.cannonS, 0.7f);
 
-        		setAnimation(2, "shoot", false);
-        		// Once the last bullet is spent, the weapon track is cleared and the fire button
-        		// is hidden.
+        		setAnimation(6, "shoot", false);
+        		// Once the last bullet is spent, the weapon and shoot tracks are cleared and the
+        		// fire button is hidden.
         		if(bullets <= 0){
         			state.clearTrack(1);
         			game.buttonTarAlpha[4] = 0f;
-        			state.clearTrack(2);
+        			state.clearTrack(6);
         		}
 
         	}
@@ -1121,6 +1121,7 @@ public class Player {
                         // A power-up fires on release only when the finger is still on its button;
                         // sliding off drops it.
                         if(game.powerUpBtnRect[i].contains(x, y)) {
+                        	powerUpPointer[i] = -1;
                         	activatePowerUp(i);
                         }
                         else { //swept out of button so remove reference
@@ -1496,9 +1497,9 @@ public class Player {
     }
 
     void moveDown() {
-        boundingBox.y -= delta * playerSpd;
+        boundingBox.y -= (powerUpSpeedT > 0 ? 1.5f: 1) * (playerSpd * delta);
 
-        game.buttonTarAlpha[2] = 0.8f * (powerUpSpeedT > 0 ? 1.5f: 1);
+        game.buttonTarAlpha[2] = 0.8f;
 
         verticalCollision(true);
 

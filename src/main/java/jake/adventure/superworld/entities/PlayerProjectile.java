@@ -60,12 +60,14 @@ public class PlayerProjectile extends DynamicObject {
         updateAlpha();
         if (slice)
             updateScale();
-        checkCollision();
+        if (flying)
+            checkCollision();
 
     }
 
     void checkCollision() {
-        // Each update handles at most one enemy hit, and targets with flying set are skipped.
+        // Each update handles at most one enemy hit, and targets with flying set are skipped. A
+        // ball that has exploded is not checked.
         for (DynamicObject o : g.objects) {
             if (!slice) {
                 if (o instanceof HorizontalEnemy) {

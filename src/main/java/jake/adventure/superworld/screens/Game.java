@@ -455,7 +455,7 @@ public class Game implements TransitionListener {
 		}
 		waterDeg+=delta*160;
 		waterYOffset=MathUtils.round(MathUtils.sinDeg(waterDeg)*3-3);
-		for(int y=0;y<waterLayer.getHeight();y++){
+		if(waterLayer!=null)for(int y=0;y<waterLayer.getHeight();y++){
 			for(int x=0;x<waterLayer.getWidth();x++){
 				Cell cell=waterLayer.getCell(x, y);
 				if(cell!=null&&cell.getTile()!=null){
@@ -678,7 +678,7 @@ public void draw(){
 		b.end();
 	}
 	mapRenderer.getBatch().begin();
-	mapRenderer.renderTileLayer(waterLayer);
+	if(waterLayer!=null)mapRenderer.renderTileLayer(waterLayer);
 	mapRenderer.renderTileLayer(mapLayer);
 	if(grassLayer!=null)mapRenderer.renderTileLayer(grassLayer);
 	mapRenderer.getBatch().end();

@@ -456,9 +456,15 @@ public class Assets {
 	}
 	
 	public void dispose(){
-		// Unloads and disposes only the AssetManager's assets. The font texture, backgrounds,
-		// menu, black and white textures are created directly and are not included.
+		// Unloads the AssetManager's assets, then the font, background, black and white textures,
+		// which are created directly. The menu texture is disposed by loadMenu(false).
 		manager.clear();
+		font.getRegion().getTexture().dispose();
+		for(Texture t : gamebgT) t.dispose();
+		if(blackR != null){
+			blackR.getTexture().dispose();
+			whiteR.getTexture().dispose();
+		}
 	}
 
 	void disposeLoading(){

@@ -40,11 +40,11 @@ public class TiledHelper {
 	}
 	
 	/**
-	 * A cell off the layer, an empty cell or a cell without a tile has no property. getCell returns
-	 * null off the layer.
+	 * A cell off the layer, an empty cell, a cell without a tile or a missing layer has no
+	 * property. getCell returns null off the layer.
 	 */
 	public boolean tileContainsProperty(TiledMapTileLayer layer, int x, int y, String property){
-		Cell cell = layer.getCell(x, y);
+		Cell cell = layer == null ? null : layer.getCell(x, y);
 		if(cell == null || cell.getTile() == null){
 			return false;
 		}

@@ -288,6 +288,17 @@ public class PlayTest extends LevelTest {
         }
     }
 
+    @Test
+    public void playsALevelWithoutWater() {
+        playLevel(0);
+        Game g = main.game;
+        // A map may leave the water layer out, and loadLevel leaves waterLayer null then.
+        g.waterLayer = null;
+        hold(g.rightCirc, 30);
+        assertTrue(main.player.boundingBox.x > 200);
+        assertTrue(main.player.alive);
+    }
+
     /** Walks into the door at x and waits for the victory screen's buttons. */
     private void door(float x) {
         place(x, 140);
