@@ -145,9 +145,9 @@ class AdmobAds
             @Override
             public void onRewardedVideoAdLeftApplication()
             {
-                // Reports the flag as it stands when the user leaves the app. Ads forwards only
-                // the first report per request, so the later close report is ignored.
-                if(call != null)
+                // Reports only a reward already earned when the user leaves the app. Ads forwards
+                // only the first report per request, so an unrewarded video waits for its close.
+                if(call != null && isRewardable)
                     call.onRewarded(isRewardable);
             }
 
@@ -236,6 +236,7 @@ class AdmobAds
     }
     public void        onDestroy()
     {
+        handler.removeCallbacksAndMessages(null);
         rewardedVideoAd.destroy(activity);
     }
 

@@ -1,6 +1,7 @@
 package jake.adventure.superworld;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
@@ -45,6 +46,11 @@ public class AlarmReceiver extends BroadcastReceiver
 
             NotificationManager nManager = (NotificationManager) context
                     .getSystemService(Context.NOTIFICATION_SERVICE);
+            // From API 26 a notification is shown only on a channel.
+            if(Build.VERSION.SDK_INT >= 26){
+                nManager.createNotificationChannel(new NotificationChannel("reminder", "Reminder", NotificationManager.IMPORTANCE_DEFAULT));
+                nBuilder.setChannelId("reminder");
+            }
             // With the fixed id 0, each new reminder replaces any earlier one that is still shown.
             nManager.notify(0, nBuilder.build());
         }

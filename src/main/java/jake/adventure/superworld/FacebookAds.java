@@ -24,7 +24,7 @@ class FacebookAds {
 
     private RewardedVideoAd rewardedVideoAd;
     private InterstitialAd interstitialAd;
-    private boolean isRewardable;
+    private boolean isRewardable, showing;
     /**
      * Delay in ms before each load, indexed by loadId, so only 0 and 1 are valid in cacheAd.
      */
@@ -108,8 +108,9 @@ class FacebookAds {
             public void onError(Ad ad, AdError error) {
                 log("onError rewarded " + error.getErrorMessage());
                 // A failed show still reports to the caller, with whatever isRewardable holds, so
-                // the caller is never left waiting.
-                if (call != null) call.onRewarded(isRewardable);
+                // the caller is never left waiting. A failed load reports nothing.
+                if (call != null && showing) call.onRewarded(isRewardable);
+                showing = false;
                 cacheAd(1);
             }
 
@@ -141,6 +142,7 @@ class FacebookAds {
                 // Reports once per close, then reloads, because a shown rewarded ad cannot be
                 // shown again.
                 if (call != null) call.onRewarded(isRewardable);
+                showing = false;
                 cacheAd(1);
             }
         };
@@ -158,6 +160,7 @@ class FacebookAds {
         else {
             // Cleared before each show so a reward from an earlier video cannot carry over.
             isRewardable = false;
+            showing = true;
             rewardedVideoAd.show();
         }
     }
@@ -192,6 +195,7 @@ class FacebookAds {
     }
 
     void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
         if (interstitialAd != null)
             interstitialAd.destroy();
         if (rewardedVideoAd != null)

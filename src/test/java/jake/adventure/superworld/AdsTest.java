@@ -2,6 +2,9 @@ package jake.adventure.superworld;
 
 import android.os.Looper;
 
+import com.facebook.ads.AdError;
+import com.google.android.gms.ads.reward.RewardedVideoAdListener;
+
 import org.junit.Before;
 import org.junit.Test;
 
@@ -105,6 +108,28 @@ public class AdsTest extends AppTest {
         assertEquals(Arrays.asList(true, false, true, false), got);
         later(0);
         assertEquals(Arrays.asList(true, false, true, false, true), got);
+    }
+
+    @Test
+    public void rewardComesFromTheVideoShown() {
+        List<Boolean> got = new ArrayList<>();
+        Ads.RewardListener listener = got::add;
+        // Leaving the app from AdMob's video before its reward, then watching it to the end.
+        RewardedVideoAdListener admobVideo = field(field(admob, "rewardedVideoAd"), "listener");
+        ads.showReward(listener);
+        admobVideo.onRewardedVideoAdLeftApplication();
+        later(0);
+        assertEquals(Arrays.asList(true), got);
+
+        // Audience Network's video played to its end, then its reload fails while another network's plays.
+        com.facebook.ads.RewardedVideoAdListener fbVideo = field(field(fb, "rewardedVideoAd"), "adListener");
+        fb.showAd(REWARD);
+        later(1000);
+        ads.showReward(listener);
+        fbVideo.onError(null, new AdError("No fill"));
+        assertEquals(1, got.size());
+        later(0);
+        assertEquals(Arrays.asList(true, true), got);
     }
 
     private void later(long ms) {

@@ -21,6 +21,7 @@ import static jake.adventure.superworld.Ads.SPLASH;
 import static jake.adventure.superworld.AdsTest.field;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -81,7 +82,9 @@ public class LauncherTest extends AppTest {
         assertTrue(alarm.getTriggerAtMs() >= before + ahead && alarm.getTriggerAtMs() <= after + ahead);
         alarm.operation.send();
         host.frames(1);
-        Notification n = shadowOf(host.app.getSystemService(NotificationManager.class)).getNotification(0);
+        NotificationManager notifications = host.app.getSystemService(NotificationManager.class);
+        Notification n = shadowOf(notifications).getNotification(0);
+        assertNotNull(notifications.getNotificationChannel(n.getChannelId()));
         assertEquals("Super World", shadowOf(n).getContentTitle());
         assertEquals("Hey, come back for the adventure!", shadowOf(n).getContentText());
         ShadowPendingIntent open = shadowOf(n.contentIntent);
