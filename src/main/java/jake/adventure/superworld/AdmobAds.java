@@ -35,7 +35,7 @@ class AdmobAds
     private boolean[] loaded;
     private boolean isRewardable;
     private long[] delayCacheTime;
-    private AdRequest builder;
+    private AdRequest adRequest;
     private Handler handler;
 
     AdmobAds(final Ads.LoadListener loadListener, final Callback call, final AndroidLauncher activity)
@@ -46,7 +46,7 @@ class AdmobAds
         // grows by 1000 after every failed load. Nothing here resets it, so after three failures
         // the next request waits 4000 ms.
         delayCacheTime = new long[] {1000, 1000};
-        builder = new AdRequest.Builder()
+        adRequest = new AdRequest.Builder()
                 .addKeyword("Loan")
                 .addKeyword("Student Loan")
                 .addKeyword("Home Loans")
@@ -82,10 +82,10 @@ class AdmobAds
                 loaded[SPLASH] = true;
             }
             @Override
-            public void onAdFailedToLoad(int i)
+            public void onAdFailedToLoad(int errorCode)
             {
-                super.onAdFailedToLoad(i);
-                log("admob interstitial onAdFailedToLoad : error code " + i);
+                super.onAdFailedToLoad(errorCode);
+                log("admob interstitial onAdFailedToLoad : error code " + errorCode);
                 // Retries have no limit; each failure only pushes the next one 1000 ms further
                 // out.
                 delayCacheTime[SPLASH] += 1000;
@@ -152,9 +152,9 @@ class AdmobAds
             }
 
             @Override
-            public void onRewardedVideoAdFailedToLoad(int i)
+            public void onRewardedVideoAdFailedToLoad(int errorCode)
             {
-                log("admob reward video onRewardedVideoAdFailedToLoad : error code " + i);
+                log("admob reward video onRewardedVideoAdFailedToLoad : error code " + errorCode);
                 delayCacheTime[REWARD] += 1000;
                 cacheAd(REWARD);
             }
@@ -177,12 +177,12 @@ class AdmobAds
             @Override
             public void run() {
                 if(type == SPLASH) {
-                    interstitialAd.loadAd(builder);
+                    interstitialAd.loadAd(adRequest);
                     log("request new interstitial");
                 }
                 else {
                     rewardedVideoAd.loadAd(ENABLE ? activity.getResources().getString(R.string.admob_reward) : rewardDemo
-                            , builder);
+                            , adRequest);
                     log("request new reward video");
                 }
             }
@@ -241,9 +241,9 @@ class AdmobAds
     }
 
     /**
-     * show is true only if onRewarded fired for the current video.
+     * rewarded is true only if onRewarded fired for the current video.
      */
     public interface Callback{
-        void onRewarded(boolean show);
+        void onRewarded(boolean rewarded);
     }
 }

@@ -173,12 +173,12 @@ class Ads
      * Forwards only the first result for each showReward call. Later callbacks from the networks
      * for the same video are dropped until showReward sets isWaitingForReward again.
      */
-    private void confirmReward(boolean show)
+    private void confirmReward(boolean rewarded)
     {
         if(isWaitingForReward)
         {
             isWaitingForReward = false;
-            rewardListener.onRewarded(show);
+            rewardListener.onRewarded(rewarded);
         }
     }
 
@@ -219,8 +219,8 @@ class Ads
     {
         return new AdmobAds.Callback() {
             @Override
-            public void onRewarded(boolean show) {
-                confirmReward(show);
+            public void onRewarded(boolean rewarded) {
+                confirmReward(rewarded);
             }
         };
     }
@@ -229,8 +229,8 @@ class Ads
     {
         return new FacebookAds.Callback() {
             @Override
-            public void onRewarded(boolean show) {
-                confirmReward(show);
+            public void onRewarded(boolean rewarded) {
+                confirmReward(rewarded);
             }
         };
     }
@@ -239,8 +239,8 @@ class Ads
     {
         return new ChartBoostAds.Callback() {
             @Override
-            public void onRewarded(boolean show) {
-                confirmReward(show);
+            public void onRewarded(boolean rewarded) {
+                confirmReward(rewarded);
             }
         };
     }
@@ -249,8 +249,8 @@ class Ads
     {
         return new MyUnityAds.Callback() {
             @Override
-            public void onRewarded(boolean show) {
-                confirmReward(show);
+            public void onRewarded(boolean rewarded) {
+                confirmReward(rewarded);
             }
         };
     }
@@ -269,6 +269,6 @@ class Ads
      */
     void onDestroy(){ admobAds.onDestroy(); facebookAds.onDestroy(); }
     private void log(String var){Log.v("ADVERT","Advert ## " + var);}
-    public interface RewardListener{void onRewarded(boolean show);}
+    public interface RewardListener{void onRewarded(boolean rewarded);}
     public interface LoadListener{void onRewardLoaded();}
 }

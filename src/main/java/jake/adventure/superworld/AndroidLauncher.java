@@ -108,8 +108,8 @@ public class AndroidLauncher extends AndroidApplication implements Communicator
         // video is capped, no video is ready, or the video was not completed.
         ads.showReward(new Ads.RewardListener() {
             @Override
-            public void onRewarded(boolean show) {
-                gift.onReceived(show);
+            public void onRewarded(boolean rewarded) {
+                gift.onReceived(rewarded);
             }
         });
 

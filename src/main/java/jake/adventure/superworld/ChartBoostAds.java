@@ -161,6 +161,6 @@ class ChartBoostAds
     }
 
     private void log(String var){Log.v("CHARTBOOST","Chartboost ## " + var);}
-    public interface Callback{void onRewarded(boolean show);}
+    public interface Callback{void onRewarded(boolean rewarded);}
 
 }

@@ -51,8 +51,8 @@ class FacebookAds {
                     log("onInitialized " + result.getMessage());
                     // First loads wait for SDK initialization, and every later load comes from a
                     // listener.
-                    cacheAd(0);
-                    cacheAd(1);
+                    cacheAd(Ads.SPLASH);
+                    cacheAd(Ads.REWARD);
                 }
             })
             .initialize();
@@ -72,13 +72,13 @@ class FacebookAds {
                         log("onInterstitialDismissed interstitial");
                         // Reload only after dismissal or error, so hasAd(0) stays false until the
                         // 5 s delay and the load finish.
-                        cacheAd(0);
+                        cacheAd(Ads.SPLASH);
                     }
 
                     @Override
                     public void onError(Ad ad, AdError adError) {
                         log("onError interstitial " + adError.getErrorMessage());
-                        cacheAd(0);
+                        cacheAd(Ads.SPLASH);
                     }
 
                     @Override
@@ -111,7 +111,7 @@ class FacebookAds {
                 // the caller is never left waiting. A failed load reports nothing.
                 if (call != null && showing) call.onRewarded(isRewardable);
                 showing = false;
-                cacheAd(1);
+                cacheAd(Ads.REWARD);
             }
 
             @Override
@@ -143,7 +143,7 @@ class FacebookAds {
                 // shown again.
                 if (call != null) call.onRewarded(isRewardable);
                 showing = false;
-                cacheAd(1);
+                cacheAd(Ads.REWARD);
             }
         };
 
@@ -155,7 +155,7 @@ class FacebookAds {
     // loadId = (0=interstitial, 1=rewarded)
     void showAd(int loadId) {
         // Any id other than 0 shows the rewarded ad.
-        if (loadId == 0)
+        if (loadId == Ads.SPLASH)
             interstitialAd.show();
         else {
             // Cleared before each show so a reward from an earlier video cannot carry over.
@@ -170,7 +170,7 @@ class FacebookAds {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (loadId == 0)
+                if (loadId == Ads.SPLASH)
                     interstitialAd.loadAd(interstitialConfig);
                 else
                     rewardedVideoAd.loadAd(rewardConfig);
@@ -182,7 +182,7 @@ class FacebookAds {
     boolean hasAd(int loadId) {
         // Loaded but invalidated ads count as unavailable, so callers must check this before
         // showAd.
-        if (loadId == 0)
+        if (loadId == Ads.SPLASH)
             return interstitialAd.isAdLoaded()
                     && !interstitialAd.isAdInvalidated();
         else

@@ -74,18 +74,18 @@ public class Main extends ApplicationAdapter {
 
     boolean skipUpdate = false;
 
-    public float MUSIC_VOLUME = 0.5f;
+    public float musicVolume = 0.5f;
 
     public boolean initializationDone;
     public boolean gameLoaded = false;
-    public Communicator com_2;
+    public Communicator com;
 
-    public Main(Communicator com_2) {
-        this.com_2 = com_2;
+    public Main(Communicator com) {
+        this.com = com;
     }
 
     public void showInterstitial() {
-        com_2.showInterstitial();
+        com.showInterstitial();
     }
 
 
@@ -137,8 +137,6 @@ public class Main extends ApplicationAdapter {
         tweenManager.update(deltaTime);
         backDelay -= deltaTime;
 
-        Game game = this.game;
-
 
         // clear scren
         Gdx.gl.glClearColor(0, 0, 0, 1);
@@ -147,17 +145,17 @@ public class Main extends ApplicationAdapter {
         // android music sync
         if (assets.activeMusic != null){
             if (menu.musicOn){
-                if (assets.activeMusic.getVolume() < MUSIC_VOLUME){
+                if (assets.activeMusic.getVolume() < musicVolume){
                     // Fades at 0.25 volume per second, so 0 to 0.5 takes 2 s. The clamp below
                     // stops it from overshooting and swinging back.
                     assets.activeMusic.setVolume(assets.activeMusic.getVolume() + deltaTime / 4f);
-                    if (assets.activeMusic.getVolume() > MUSIC_VOLUME) {
-                        assets.activeMusic.setVolume(MUSIC_VOLUME);
+                    if (assets.activeMusic.getVolume() > musicVolume) {
+                        assets.activeMusic.setVolume(musicVolume);
                     }
-                } else if (assets.activeMusic.getVolume() > MUSIC_VOLUME){
+                } else if (assets.activeMusic.getVolume() > musicVolume){
                     assets.activeMusic.setVolume(assets.activeMusic.getVolume() - deltaTime / 4f);
-                    if (assets.activeMusic.getVolume() < MUSIC_VOLUME) {
-                        assets.activeMusic.setVolume(MUSIC_VOLUME);
+                    if (assets.activeMusic.getVolume() < musicVolume) {
+                        assets.activeMusic.setVolume(musicVolume);
                     }
                 }
             }
@@ -228,13 +226,13 @@ public class Main extends ApplicationAdapter {
         if (Integer.toString(v).length() < 5) {
             return Integer.toString(v);
         } else {
-            StringBuilder arg = new StringBuilder(Integer.toString(v));
-            int i = arg.length() - 3;
+            StringBuilder digits = new StringBuilder(Integer.toString(v));
+            int i = digits.length() - 3;
             while (i > 0) {
-                arg.insert(i, ".");
+                digits.insert(i, ".");
                 i -= 3;
             }
-            return arg.toString();
+            return digits.toString();
         }
     }
 
@@ -338,7 +336,7 @@ public class Main extends ApplicationAdapter {
     public void postConstruct() {
 
         // Loads saved values into game, which already exists from create.
-        getScore();
+        loadScores();
 
         // create player only once
         player = new Player(this);
@@ -378,7 +376,7 @@ public class Main extends ApplicationAdapter {
     void saveScores() {
         prefs.putInteger("score", game.score);
 
-        // Four power-up slots are saved as powerUp0 to powerUp3. The count must match getScore.
+        // Four power-up slots are saved as powerUp0 to powerUp3. The count must match loadScores.
         for (int i = 0; i < 4; i++) {
             prefs.putInteger("powerUp" + i, game.savedPowerUp[i]);
         }
@@ -389,7 +387,7 @@ public class Main extends ApplicationAdapter {
         prefs.flush();
     }
 
-    void getScore() {
+    void loadScores() {
         // Missing keys read as 0 on a fresh install.
         game.score = prefs.getInteger("score");
         game.scoreString = convertScore(game.score);
@@ -408,7 +406,7 @@ public class Main extends ApplicationAdapter {
         this.skipUpdate = skipUpdate;
     }
 
-    public void log(String strPause) {
+    public void log(String message) {
     }
 
     @Override

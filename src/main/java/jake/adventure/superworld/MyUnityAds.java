@@ -28,21 +28,21 @@ class MyUnityAds {
 
         UnityAds.addListener(new IUnityAdsListener() {
             @Override
-            public void onUnityAdsReady(String s) {
-                log("onUnityAdsReady " + s);
+            public void onUnityAdsReady(String placementId) {
+                log("onUnityAdsReady " + placementId);
                 // Only readiness of the rewarded placement is passed on.
-                if (s.equals(reward))
+                if (placementId.equals(reward))
                     loadListener.onRewardLoaded();
             }
 
             @Override
-            public void onUnityAdsStart(String s) {
-                log("onUnityAdsStart " + s);
+            public void onUnityAdsStart(String placementId) {
+                log("onUnityAdsStart " + placementId);
             }
 
             @Override
-            public void onUnityAdsFinish(String s, UnityAds.FinishState finishState) {
-                log("onUnityAdsFinish " + s + " finishState " + finishState);
+            public void onUnityAdsFinish(String placementId, UnityAds.FinishState finishState) {
+                log("onUnityAdsFinish " + placementId + " finishState " + finishState);
                 // Fires for every placement, the interstitial included. Only COMPLETED counts as
                 // success, and call must not be null.
                 if (finishState == UnityAds.FinishState.COMPLETED)
@@ -52,8 +52,8 @@ class MyUnityAds {
             }
 
             @Override
-            public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String s) {
-                log("onUnityAdsError " + unityAdsError + " message " + s);
+            public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String message) {
+                log("onUnityAdsError " + unityAdsError + " message " + message);
             }
         });
     }
@@ -61,22 +61,22 @@ class MyUnityAds {
     // loadId = (0=interstitial, 1=rewarded)
     void showAd(int loadId) {
         // Ids other than 0 and 1 are ignored.
-        if (loadId == 0)
+        if (loadId == Ads.SPLASH)
             UnityAds.show(activity, interstitial);
-        else if (loadId == 1)
+        else if (loadId == Ads.REWARD)
             UnityAds.show(activity, reward);
     }
 
     // loadId = (0=interstitial, 1=rewarded)
     boolean hasAd(int loadId) {
-        String s = "";
+        String placementId = "";
         // Only 0 and 1 map to a configured placement.
-        if (loadId == 0)
-            s = interstitial;
-        else if (loadId == 1)
-            s = reward;
+        if (loadId == Ads.SPLASH)
+            placementId = interstitial;
+        else if (loadId == Ads.REWARD)
+            placementId = reward;
 
-        return UnityAds.getPlacementState(s).equals(UnityAds.PlacementState.READY);
+        return UnityAds.getPlacementState(placementId).equals(UnityAds.PlacementState.READY);
     }
 
 

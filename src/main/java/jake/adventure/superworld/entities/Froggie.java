@@ -86,7 +86,7 @@ public class Froggie extends HorizontalEnemy {
         targetAlpha = 1;
         alpha = 1;
 
-        skel = new Skeleton(a.crabData);
+        skel = new Skeleton(a.frogData);
         if(g.levelType == 1) {
             skel.setSkin("1");
         } else if(g.levelType == 0) {
@@ -103,7 +103,7 @@ public class Froggie extends HorizontalEnemy {
         skel.findBone("root").setScaleX(0.8f);
         skel.findBone("root").setScaleY(0.8f);
 
-        AnimationStateData d = new AnimationStateData(a.crabData);
+        AnimationStateData d = new AnimationStateData(a.frogData);
         // These pairs crossfade over 0.1 s.
         d.setMix("walk", "die", 0.1f);
         d.setMix("jump", "die", 0.1f);

@@ -339,7 +339,7 @@ public class Game implements TransitionListener {
 		}
 		// levelType is used directly as an index here, so it must stay within 0..3.
 		a.loadMusic(MUSIC_BY_LEVEL_TYPE[levelType]);
-		m.MUSIC_VOLUME=.5f;
+		m.musicVolume=.5f;
 		reset(false);
 	}
 	/**
@@ -380,7 +380,7 @@ public class Game implements TransitionListener {
 			for(RemovedTile r:removedTiles){
 				mapLayer.getCell(r.tileX, r.tileY).setTile(r.tile);
 			}
-			m.MUSIC_VOLUME=.5f;
+			m.musicVolume=.5f;
 		}
 		removedTiles.clear();
 		for(MapObject mo:objectLayer.getObjects()){
@@ -546,7 +546,7 @@ void updateVictoryScreen(){
 				if(rateAcceptCirc.contains(x,y)){
 					showRatePrompt=false;
 					ratedApp=true;
-					m.com_2.openURL("market://details?id=jake.adventure.superworld");
+					m.com.openURL("market://details?id=jake.adventure.superworld");
 				}else if(rateDenyCirc.contains(x,y)){
 					showRatePrompt=false;
 				}
@@ -558,10 +558,10 @@ void updateVictoryScreen(){
 				m.install=false;
 			}else if(menuCircle.contains(x,y)){
 				m.chgScreen(2);
-				m.MUSIC_VOLUME=.5f;
+				m.musicVolume=.5f;
 				m.install=START_MENU;
 			}else if(fbRect.contains(x,y)){
-				m.com_2.share(scoreString);
+				m.com.share(scoreString);
 			}
 		}
 		//keep the button hit areas on the victory skeleton's bones
@@ -585,14 +585,14 @@ void updateVictoryScreen(){
 					//if valid revive..
 					int cost=level*1000+10000;
 					if(score<cost){
-						m.com_2.showDialog("Whoops", "Not enough coin - Cost "+cost, "OK");
+						m.com.showDialog("Whoops", "Not enough coin - Cost "+cost, "OK");
 						return;
 					}
 					addScore(player.boundingBox.x, player.boundingBox.y, -cost);
 					player.giveLife(1);
 				}else if(movieSaveRect.contains(x,y)){
 					//try to gain a life via movie!
-					m.com_2.showRewardVideo(new Gift(){@Override public void onReceived(boolean video) {if(video)player.giveLife(1);}});
+					m.com.showRewardVideo(new Gift(){@Override public void onReceived(boolean video) {if(video)player.giveLife(1);}});
 				}
 			}
 		}
@@ -609,7 +609,7 @@ public void levelCompleted(){
 	if(!victoryScreen){
 		victoryScreen=true;
 		playSound(a.victoryS,1);
-		m.MUSIC_VOLUME=0;
+		m.musicVolume=0;
 		// The stored star count for a level is only ever raised, never lowered.
 		if(starsCollected>m.menu.starsCollected[level]){
 			m.menu.starsCollected[level]=starsCollected;

@@ -415,7 +415,7 @@ public class Menu extends GestureDetector.GestureAdapter implements TransitionLi
 
                 playSound(assets.purchaseS, 1f);
             } else {
-                main.com_2.showDialog("Whoops", "Not enough coin - Cost " + itemPrice, "OK");
+                main.com.showDialog("Whoops", "Not enough coin - Cost " + itemPrice, "OK");
             }
 
         }
@@ -436,7 +436,7 @@ public class Menu extends GestureDetector.GestureAdapter implements TransitionLi
     void updateZone() {
         if (Gdx.input.isKeyPressed(Input.Keys.BACK) && main.backDelay < 0) {
             main.backDelay = 0.5f;
-            main.com_2.exitDialog();
+            main.com.exitDialog();
         }
 
         // While a world is zooming in, or the shop is loading, swiping and the icon buttons are
@@ -448,7 +448,7 @@ public class Menu extends GestureDetector.GestureAdapter implements TransitionLi
             if (main.justTouched)
                 if (rateCircle.contains(main.x, main.y)) {
                     main.game.ratedApp = true;
-                    main.com_2.openURL("market://details?id=jake.adventure.superworld");
+                    main.com.openURL("market://details?id=jake.adventure.superworld");
                 } else if (soundRect.contains(main.x, main.y))
                     soundOn = !soundOn;
                 else if (musicRect.contains(main.x, main.y))
@@ -480,7 +480,7 @@ public class Menu extends GestureDetector.GestureAdapter implements TransitionLi
             // returning to the world screen.
             Gdx.input.setInputProcessor(null);
         } else
-            main.com_2.showDialog("Ooops!", "Required " + STARS_REQUIRED[currentWorld] + " Stars", "OK");
+            main.com.showDialog("Ooops!", "Required " + STARS_REQUIRED[currentWorld] + " Stars", "OK");
     }
 
     void loadData() {

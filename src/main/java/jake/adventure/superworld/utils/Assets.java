@@ -12,6 +12,7 @@ import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.maps.tiled.TiledMap;
 import com.badlogic.gdx.maps.tiled.TmxMapLoader;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.SerializationException;
 import com.esotericsoftware.spine.SkeletonData;
 import com.esotericsoftware.spine.SkeletonJson;
@@ -43,7 +44,7 @@ public class Assets {
 	fishR = new TextureRegion[2], fishRedR = new TextureRegion[2], fishTealR = new TextureRegion[2], gamebgR = new TextureRegion[6], worldR = new TextureRegion[4];
 	TextureAtlas items;
 	/** Skeleton data for player and enemies **/
-	public SkeletonData crabData, venusData, playerData, shooterData, ghostData, turtleData, birdData, treasureData, victoryData;
+	public SkeletonData frogData, venusData, playerData, shooterData, ghostData, turtleData, birdData, treasureData, victoryData;
 	Texture[] gamebgT;
 	
 	/** Loading Screen **/
@@ -189,7 +190,7 @@ public class Assets {
 		// next. At least one file must parse or this never returns.
 		while(!getLevel(i)){
 			i++;
-			if((i) >= 32){
+			if(i >= 32){
 				i = 0;
 			}
 		}
@@ -207,10 +208,10 @@ public class Assets {
 	}
 	
 	/** Load menu background **/
-	public void loadMenu(boolean t){
+	public void loadMenu(boolean load){
 		// Passing false disposes menuT. It must follow a true call, and menuR still points at the
 		// disposed texture afterwards.
-		if(t){
+		if(load){
 			menuT = new Texture(Gdx.files.internal("menu.png"));
 			menuT.setFilter(TextureFilter.Linear, TextureFilter.Linear);
 			menuR = new TextureRegion(menuT, 0, 0, 800, 480);
@@ -239,9 +240,9 @@ public class Assets {
 		batch.setColor(1, 1, 1, alpha);
 		font.setColor(1, 1, 1, alpha);
 		font.getData().setScale(0.6f);
-		// The percentage is truncated, so 0.999 shows as 99%. Text is centred (align 1) in a 400
+		// The percentage is truncated, so 0.999 shows as 99%. Text is centred in a 400
 		// px box from x 200, around the middle of the 800 px screen.
-		font.draw(batch, "LOADING..."+(int)(manager.getProgress() * 100) + "" + "%", 200, 100, 400, 1, false);
+		font.draw(batch, "LOADING..."+(int)(manager.getProgress() * 100) + "%", 200, 100, 400, Align.center, false);
 		// The font colour is reset to opaque so later users of the shared font do not inherit the
 		// fade alpha.
 		font.setColor(1, 1, 1, 1);
@@ -333,7 +334,7 @@ public class Assets {
 		buyR = items.findRegion("buyBtn");
 		boughtR = items.findRegion("bought");
 		
-		// These textures are created outside the AssetManager, so dispose does not release them.
+		// These textures are created outside the AssetManager, so manager.clear() does not release them.
 		blackR = new TextureRegion(new Texture(Gdx.files.internal("black.png")), 0, 0, 2, 2);
 		whiteR = new TextureRegion(new Texture(Gdx.files.internal("whiteT.png")), 0, 0, 2, 2);
 		
@@ -357,7 +358,7 @@ public class Assets {
 		
 		// The skeleton atlas must already be loaded. Scale is applied to the JSON coordinates, so
 		// the player is read at 0.14 of its exported size.
-		crabData = getSpineData("frog", 0.35f);
+		frogData = getSpineData("frog", 0.35f);
 		venusData = getSpineData("venus", 1);
 		playerData = getSpineData("player", 0.14f);
 		shooterData = getSpineData("archer", 1);
@@ -429,21 +430,21 @@ public class Assets {
 	}
 	
 	/** Finds the textures inside the texture atlas and creates an array of them in the texture atlas linked with a key parameter **/
-	void loadArray(TextureRegion[] load, String type){
-		for(int i = 0;i < load.length;i ++){
-			load[i] = items.findRegion(type+i);
+	void loadArray(TextureRegion[] regions, String prefix){
+		for(int i = 0;i < regions.length;i ++){
+			regions[i] = items.findRegion(prefix+i);
 		}
 	}
 	
-	void loadShopArray(TextureRegion[] load, String type){
-		for(int i = 0;i < load.length;i ++){
-			load[i] = items.findRegion(type+i);
+	void loadShopArray(TextureRegion[] regions, String prefix){
+		for(int i = 0;i < regions.length;i ++){
+			regions[i] = items.findRegion(prefix+i);
 		}
 	}
 	
-	void loadTexture(Texture[] load, String type){
-		for(int i = 0;i < load.length;i ++){
-			load[i] = new Texture(Gdx.files.internal(type+i));
+	void loadTexture(Texture[] textures, String prefix){
+		for(int i = 0;i < textures.length;i ++){
+			textures[i] = new Texture(Gdx.files.internal(prefix+i));
 		}
 	}
 	

@@ -24,14 +24,14 @@ public class BaseClass {
 	protected Preferences prefs;
 
 	/**
-	 * Main's batch, assets, com_2 and prefs are read once here. Main must create them before
+	 * Main's batch, assets, com and prefs are read once here. Main must create them before
 	 * constructing any subclass, and later reassignment in Main is not seen.
 	 */
 	protected BaseClass(Main m) {
 		this.m = m;
 		b = m.batch;
 		a = m.assets;
-		com = m.com_2;
+		com = m.com;
 		prefs = m.prefs;
 	}
 }
