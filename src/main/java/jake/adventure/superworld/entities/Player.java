@@ -2,8 +2,8 @@ package jake.adventure.superworld.entities;
 
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.InputAdapter;
-import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.Intersector;
@@ -19,6 +19,7 @@ import jake.adventure.superworld.Main;
 import jake.adventure.superworld.blueprints.DynamicObject;
 import jake.adventure.superworld.blueprints.HorizontalEnemy;
 import jake.adventure.superworld.screens.Game;
+import jake.adventure.superworld.screens.Menu;
 import jake.adventure.superworld.utils.Assets;
 import jake.adventure.superworld.utils.TiledHelper;
 
@@ -52,7 +53,7 @@ public class Player {
     	  else if(event.getData().getName().equals("slice")) {
     		  // When the slice reaches its "slice" event, track 5 goes back to the looping sword
     		  // animation.
-    		  setAnimation(5, "sword", true);
+    		  setAnimation(SWORD, "sword", true);
     	  }
     	  
       }
@@ -216,14 +217,14 @@ public class Player {
     	// The sword takes priority over bullets, so no bullets are spent while it lasts.
     	if(powerUpSwordT > 0){
     		
-        	if(shootPointer > -1 || Gdx.input.isKeyJustPressed(34)) {
-        		// buttonAlpha[4] doubles as the fire cooldown: it is zeroed on each shot and
+        	if(shootPointer > -1 || Gdx.input.isKeyJustPressed(Input.Keys.F)) {
+        		// buttonAlpha[Game.B_ATK] doubles as the fire cooldown: it is zeroed on each shot and
         		// firing is refused until it is back to at least 0.8. A held touch fires again
         		// whenever it recovers, a key only on a fresh press.
-        		if(game.buttonAlpha[4] < 0.8f) 
+        		if(game.buttonAlpha[Game.B_ATK] < 0.8f) 
         			return;
         		
-        		game.buttonAlpha[4] = 0f;
+        		game.buttonAlpha[Game.B_ATK] = 0f;
         		
         		game.playSound(a.swordS, 1f);
         		
@@ -231,18 +232,18 @@ public class Player {
         		game.objects.add(new PlayerProjectile(game, skel.getX(), skel.getY(),
         				(game.lastMovedRight ? 0:180), skel.getFlipX(), true));
 
-        		setAnimation(5, "slice", false);
+        		setAnimation(SWORD, "slice", false);
 
         	}
     	}
         else if (bullets > 0) {
-        	if(shootPointer > -1 || Gdx.input.isKeyJustPressed(34)) {
-        		if(game.buttonAlpha[4] < 0.8f) 
+        	if(shootPointer > -1 || Gdx.input.isKeyJustPressed(Input.Keys.F)) {
+        		if(game.buttonAlpha[Game.B_ATK] < 0.8f) 
         			return;
         		
         		bullets--;
         		
-        		game.buttonAlpha[4] = 0f;
+        		game.buttonAlpha[Game.B_ATK] = 0f;
         		
         		game.objects.add(new PlayerProjectile(game, skel.getX(), skel.getY(),
                         (game.lastMovedRight ? 0:180), skel.getFlipX(), false));
@@ -253,8 +254,8 @@ public class Player {
         		// Once the last bullet is spent, the weapon and shoot tracks are cleared and the
         		// fire button is hidden.
         		if(bullets <= 0){
-        			state.clearTrack(1);
-        			game.buttonTarAlpha[4] = 0f;
+        			state.clearTrack(WEAPON);
+        			game.buttonTarAlpha[Game.B_ATK] = 0f;
         			state.clearTrack(6);
         		}
 
@@ -324,12 +325,12 @@ public class Player {
     		// Sideways moves only count while there is no ground under the feet; otherwise the
     		// normal walk below applies.
     		if(offCliff) {
-    			if(Gdx.input.isKeyPressed(32) || rightPointer > -1) {
+    			if(Gdx.input.isKeyPressed(Input.Keys.D) || rightPointer > -1) {
     				move = true;
     				setAnimation(CLIMB, "climb_side", true);
     				moveRight();
     			}
-    			else if(Gdx.input.isKeyPressed(29) || leftPointer > -1) {
+    			else if(Gdx.input.isKeyPressed(Input.Keys.A) || leftPointer > -1) {
     				move = true;
     				setAnimation(CLIMB, "climb_side", true);
     				moveLeft();
@@ -337,12 +338,12 @@ public class Player {
     		}
     	}
     	
-    	if(Gdx.input.isKeyPressed(51) || upPointer > -1) {
+    	if(Gdx.input.isKeyPressed(Input.Keys.W) || upPointer > -1) {
     		move = true;
     		setAnimation(CLIMB, "climb", true);
     		moveUp();
     	}
-    	else if(Gdx.input.isKeyPressed(47) || downPointer > -1) {
+    	else if(Gdx.input.isKeyPressed(Input.Keys.S) || downPointer > -1) {
     		move = true;
     		setAnimation(CLIMB, "climb", true);
     		moveDown();
@@ -435,7 +436,7 @@ public class Player {
         RandomBox box = null;
         CoinBox coinBox = null;
         Toast toast = null;
-        HorizontalEnemy stumper = null;
+        HorizontalEnemy stompTarget = null;
 
         // only the first overlapping object is handled
         for(DynamicObject o:game.objects){
@@ -443,7 +444,7 @@ public class Player {
         		HorizontalEnemy enemy = (HorizontalEnemy) o;
 
         		if(Intersector.overlaps(boundingBox, enemy.boundingBox) && enemy.solid) {
-        			stumper = enemy;
+        			stompTarget = enemy;
         			break;
         		}
         	}
@@ -568,17 +569,17 @@ public class Player {
 			fall = false;
 		}
 
-		if(stumper == null) return;
+		if(stompTarget == null) return;
 
 		// Only Turtle and Froggie can be stomped, and only while falling without a shield; other
 		// contact is handled by the side checks.
-		if((stumper instanceof Turtle || stumper instanceof Froggie) && playerAlive() && velocityY < 0 && powerUpInvinsibleT <= 0)  {
+		if((stompTarget instanceof Turtle || stompTarget instanceof Froggie) && playerAlive() && velocityY < 0 && powerUpInvinsibleT <= 0)  {
 			timesJumped = 2;
 			velocityY = 350;
 
-			boundingBox.y = stumper.boundingBox.y + stumper.boundingBox.height;
+			boundingBox.y = stompTarget.boundingBox.y + stompTarget.boundingBox.height;
 
-			stumper.hit();
+			stompTarget.hit();
 		}
 
     }
@@ -658,18 +659,18 @@ public class Player {
         // Timed power-ups only report their slot to game (3→0, 4→1, 2→2, 5→3); life and bullets
         // are applied at once.
         switch (id) {
-            case 2:
+            case SHIELD:
                 game.getPowerUp(2, true);
                 break;
-            case 4:
+            case MAGNET:
                 //magnet
                 game.getPowerUp(1, true);
                 break;
-            case 5:
+            case SWORD:
             	//sword
             	game.getPowerUp(3, true);
             	break;
-            case 3:
+            case FLASH:
             	//flash
             	game.getPowerUp(0, true);
             	break;
@@ -690,30 +691,30 @@ public class Player {
         switch (type) {
             case SHIELD:
             	// Re-activating resets the duration instead of adding to it. Each unlock level
-            	// adds one base amount, so itemUnlock[2] = 1 gives 10 + 10 = 20 s.
-            	totalShieldT = SHIELD_AMOUNT + SHIELD_AMOUNT * main.menu.itemUnlock[2];
+            	// adds one base amount, so itemUnlock[Menu.SHIELD] = 1 gives 10 + 10 = 20 s.
+            	totalShieldT = SHIELD_AMOUNT + SHIELD_AMOUNT * main.menu.itemUnlock[Menu.SHIELD];
             	powerUpInvinsibleT = totalShieldT;
                 
                 game.floatText(boundingBox.x, boundingBox.y, "Shield Activated");
 
                 setAnimation(SHIELD, "shield", true);
 
-                a.loadMusic(6);
+                a.loadMusic(Main.MUSIC_IMMORTAL);
 
                 break;
             case FLASH:
-            	totalFlashT = SPEED_AMOUNT + SPEED_AMOUNT * main.menu.itemUnlock[0];
+            	totalFlashT = SPEED_AMOUNT + SPEED_AMOUNT * main.menu.itemUnlock[Menu.FLASH];
             	powerUpSpeedT = totalFlashT;
             	
             	game.floatText(boundingBox.x, boundingBox.y, "Flash Activated");
 
                 setAnimation(FLASH, "flash", true);
 
-                a.loadMusic(7);
+                a.loadMusic(Main.MUSIC_SPEED);
 
                 break;
             case MAGNET:
-            	totalMagnetT = MAGNET_AMOUNT + MAGNET_AMOUNT * main.menu.itemUnlock[4];
+            	totalMagnetT = MAGNET_AMOUNT + MAGNET_AMOUNT * main.menu.itemUnlock[Menu.MAGNET];
             	powerUpMagnetT = totalMagnetT;
             	
             	game.floatText(boundingBox.x, boundingBox.y, "Magnet Activated");
@@ -722,10 +723,10 @@ public class Player {
 
                 break;
             case SWORD:
-            	totalSwordT = SWORD_AMOUNT + SWORD_AMOUNT * main.menu.itemUnlock[3];
+            	totalSwordT = SWORD_AMOUNT + SWORD_AMOUNT * main.menu.itemUnlock[Menu.SWORD];
             	powerUpSwordT = totalSwordT;
 
-            	game.buttonTarAlpha[4] = 0.8f;
+            	game.buttonTarAlpha[Game.B_ATK] = 0.8f;
             	game.floatText(boundingBox.x, boundingBox.y, "Sword Activated");
 
                 setAnimation(SWORD, "sword", true);
@@ -738,11 +739,11 @@ public class Player {
             	
             	break;
             case WEAPON:
-                game.buttonTarAlpha[4] = 0.8f;
-                // Bullets add up: itemUnlock[1] = 2 gives 5 + 10 = 15 more.
-                bullets += 5 + 5 * main.menu.itemUnlock[1];
+                game.buttonTarAlpha[Game.B_ATK] = 0.8f;
+                // Bullets add up: itemUnlock[Menu.WEAPON] = 2 gives 5 + 10 = 15 more.
+                bullets += 5 + 5 * main.menu.itemUnlock[Menu.WEAPON];
 
-                game.floatText(boundingBox.x, boundingBox.y, 5 + 5 * main.menu.itemUnlock[1] + " Bullets");
+                game.floatText(boundingBox.x, boundingBox.y, 5 + 5 * main.menu.itemUnlock[Menu.WEAPON] + " Bullets");
                 
                 setAnimation(WEAPON, "gun", true);
 
@@ -790,7 +791,7 @@ public class Player {
 
             if (powerUpSwordT <= 0) {
             	// The fire button stays visible after the sword if bullets remain.
-            	game.buttonTarAlpha[4] = (bullets>0? 0.8f:0);
+            	game.buttonTarAlpha[Game.B_ATK] = (bullets>0? 0.8f:0);
                 removePower(SWORD);
             }
         }
@@ -941,9 +942,9 @@ public class Player {
         int tile = tiledHelper.getTileX(boundingBox.x + boundingBox.width);
 
         //collision with colored blocks
-        int[] q = horizontalLockedTileCollision(tile);
-        int color = q[0];
-        int line = q[1];
+        int[] lock = horizontalLockedTileCollision(tile);
+        int color = lock[0];
+        int line = lock[1];
 
         if(color > -1) {
         	// A matching key opens the lock and is used up; without one the lock blocks like a
@@ -966,31 +967,31 @@ public class Player {
     int[] horizontalLockedTileCollision(int tile) {
         	// Returns {colour, row} for the first lock found at the feet, middle or head, or {-1,
         	// -1} if none. The colour indexes keyObtained.
-        	int[] lockColors = new int[2];
+        	int[] lock = new int[2];
         	if(tiledHelper.tileContainsProperty(tile, tiledHelper.getTileY(boundingBox.y), "chest")) {
-        		lockColors[0] = Integer.parseInt(tiledHelper.getTilePropertyValue(tile, tiledHelper.getTileY(boundingBox.y), "chest"));
-        		lockColors[1] = tiledHelper.getTileY(boundingBox.y);
+        		lock[0] = Integer.parseInt(tiledHelper.getTilePropertyValue(tile, tiledHelper.getTileY(boundingBox.y), "chest"));
+        		lock[1] = tiledHelper.getTileY(boundingBox.y);
 
-        		return lockColors;
+        		return lock;
         	}
 
         	if(tiledHelper.tileContainsProperty(tile, tiledHelper.getTileY(boundingBox.y + boundingBox.getHeight() / 2), "chest")) {
-        		lockColors[0] = Integer.parseInt(tiledHelper.getTilePropertyValue(tile, tiledHelper.getTileY(boundingBox.y + boundingBox.getHeight() / 2), "chest"));
-        		lockColors[1] = tiledHelper.getTileY(boundingBox.y + boundingBox.getHeight() / 2);
+        		lock[0] = Integer.parseInt(tiledHelper.getTilePropertyValue(tile, tiledHelper.getTileY(boundingBox.y + boundingBox.getHeight() / 2), "chest"));
+        		lock[1] = tiledHelper.getTileY(boundingBox.y + boundingBox.getHeight() / 2);
 
-        		return lockColors;
+        		return lock;
         	}
 
         	if(tiledHelper.tileContainsProperty(tile, tiledHelper.getTileY(boundingBox.y + boundingBox.getHeight()), "chest")) {
-        		lockColors[0] = Integer.parseInt(tiledHelper.getTilePropertyValue(tile, tiledHelper.getTileY(boundingBox.y + boundingBox.getHeight()), "chest"));
-        		lockColors[1] = tiledHelper.getTileY(boundingBox.y + boundingBox.getHeight());
+        		lock[0] = Integer.parseInt(tiledHelper.getTilePropertyValue(tile, tiledHelper.getTileY(boundingBox.y + boundingBox.getHeight()), "chest"));
+        		lock[1] = tiledHelper.getTileY(boundingBox.y + boundingBox.getHeight());
 
-        		return lockColors;
+        		return lock;
         	}
-        	lockColors[0] = -1;
-        	lockColors[1] = -1;
+        	lock[0] = -1;
+        	lock[1] = -1;
 
-        	return lockColors;
+        	return lock;
     }
 
     void checkLeftSideCollision() {
@@ -1021,9 +1022,9 @@ public class Player {
         int tile = tiledHelper.getTileX(boundingBox.x);
 
         //collision with colored blocks
-        int[] q = horizontalLockedTileCollision(tile);
-        int color = q[0];
-        int line = q[1];
+        int[] lock = horizontalLockedTileCollision(tile);
+        int color = lock[0];
+        int line = lock[1];
 
         if(color > -1) {
         	if(keyObtained[color]) {
@@ -1045,7 +1046,7 @@ public class Player {
         return alive;
     }
 
-    private InputAdapter PlayerInput = new InputAdapter() {
+    private InputAdapter playerInput = new InputAdapter() {
         @Override
         public boolean touchDown(int screenX, int screenY, int pointer, int button) {
             // Pointers from 5 up are ignored. One touch can claim several controls if their areas
@@ -1179,7 +1180,7 @@ public class Player {
      */
     public int rightPointer = -1, leftPointer = -1, upPointer = -1, downPointer = -1, shootPointer = -1;
 
-    public int[] powerUpPointer = {-1, -1, -1, -1}; //numOfPowerUp is 4
+    public int[] powerUpPointer = {-1, -1, -1, -1};
 
     public boolean[] keyObtained = new boolean[4];
 
@@ -1213,8 +1214,6 @@ public class Player {
 	Preferences prefs;
 	float prevSkelX, prevSkelY;
 
-    private InputProcessor inputHandler;
-
     public Player(Main main) {
     	this.main = main;
     	a = main.assets;
@@ -1234,7 +1233,6 @@ public class Player {
         // Starts outside both real columns and the -999 sentinel, so the first weak tile always
         // starts a fresh timer.
         prevSingleTile = -9999;
-        inputHandler = PlayerInput;
         
         lastGround = new Vector2();
 
@@ -1283,13 +1281,13 @@ public class Player {
     	waitIdleT = 0;
     	
     	if(bullets > 0) {
-        	game.buttonTarAlpha[4] = 0.8f;
+        	game.buttonTarAlpha[Game.B_ATK] = 0.8f;
         	setAnimation(WEAPON, "gun", true);
     	}
     }
     
     public void handleMultiTouch() {
-        Gdx.input.setInputProcessor(inputHandler);
+        Gdx.input.setInputProcessor(playerInput);
     }
 
     float immortalTimer;
@@ -1348,12 +1346,12 @@ public class Player {
         	
         	boolean moveIt = false;
         	
-        	if(rightPointer > -1 || Gdx.input.isKeyPressed(32)) {
+        	if(rightPointer > -1 || Gdx.input.isKeyPressed(Input.Keys.D)) {
                 moveIt = true;
                 moveRight();
             }
 
-            else if(leftPointer > -1 || Gdx.input.isKeyPressed(29)) {
+            else if(leftPointer > -1 || Gdx.input.isKeyPressed(Input.Keys.A)) {
             	moveIt = true;
                 moveLeft();
             }
@@ -1362,11 +1360,11 @@ public class Player {
             	setAnimation("idle", true);
             }
         } else {
-            if(Gdx.input.isKeyPressed(22) || Gdx.input.isKeyPressed(32) || rightPointer > -1) {
+            if(Gdx.input.isKeyPressed(Input.Keys.RIGHT) || Gdx.input.isKeyPressed(Input.Keys.D) || rightPointer > -1) {
                 moveRight();
             }
 
-            else if(Gdx.input.isKeyPressed(21) || Gdx.input.isKeyPressed(29) || leftPointer > -1) {
+            else if(Gdx.input.isKeyPressed(Input.Keys.LEFT) || Gdx.input.isKeyPressed(Input.Keys.A) || leftPointer > -1) {
                 moveLeft();
             } else {
             	
@@ -1392,9 +1390,9 @@ public class Player {
     	
     	// While touch-up is held and no high jump is running, jump() is retried every frame;
     	// timesJumped limits how many actually fire.
-    	if(Gdx.input.isKeyJustPressed(62) || (upPointer > -1 && !highJump)) jump();
+    	if(Gdx.input.isKeyJustPressed(Input.Keys.SPACE) || (upPointer > -1 && !highJump)) jump();
     	
-    	if(!Gdx.input.isKeyPressed(62) && upPointer <= -1) {
+    	if(!Gdx.input.isKeyPressed(Input.Keys.SPACE) && upPointer <= -1) {
 			if(highJump) {
 				highJump = false;
 				holdJumpTime = 0;
@@ -1423,7 +1421,7 @@ public class Player {
     	// The jump button stays highlighted for 0.15 s after the last jump or hold frame, then
     	// falls back to 0.4.
     	if(jumpAlphaResetT <= 0f) { 
-    		game.buttonTarAlpha[3] = 0.4f;
+    		game.buttonTarAlpha[Game.B_UP] = 0.4f;
     	}
     	else jumpAlphaResetT -= delta;
     }
@@ -1437,7 +1435,7 @@ public class Player {
               	if(timesJumped == 0 && onGround) highJump = true;
               }
               
-              game.buttonTarAlpha[3] = 0.8f;
+              game.buttonTarAlpha[Game.B_UP] = 0.8f;
               jumpAlphaResetT = 0.15f;
               
               setAnimation("jump_up", false);
@@ -1471,7 +1469,7 @@ public class Player {
 
         game.lastMovedRight = false;
         
-        game.buttonTarAlpha[0] = 0.8f;
+        game.buttonTarAlpha[Game.B_LEFT] = 0.8f;
         checkLeftSideCollision();
         updateLastStep(false);
     }
@@ -1483,7 +1481,7 @@ public class Player {
         
         skel.setFlipX(false);
 
-        game.buttonTarAlpha[1] = 0.8f;
+        game.buttonTarAlpha[Game.B_RIGHT] = 0.8f;
         boundingBox.x += (powerUpSpeedT > 0 ? 1.5f: 1) * (playerSpd * delta);
         game.lastMovedRight = true;
         checkRightSideCollision();
@@ -1491,7 +1489,7 @@ public class Player {
     }
 
     void moveUp() {
-        game.buttonTarAlpha[3] = 0.8f;
+        game.buttonTarAlpha[Game.B_UP] = 0.8f;
         boundingBox.y += (powerUpSpeedT > 0 ? 1.5f: 1) * (playerSpd * delta);
         verticalCollision(false);
     }
@@ -1499,17 +1497,17 @@ public class Player {
     void moveDown() {
         boundingBox.y -= (powerUpSpeedT > 0 ? 1.5f: 1) * (playerSpd * delta);
 
-        game.buttonTarAlpha[2] = 0.8f;
+        game.buttonTarAlpha[Game.B_DOWN] = 0.8f;
 
         verticalCollision(true);
 
     }
 
-    public void died(boolean past) {
+    public void died(boolean drowned) {
     	game.rumbleScreen(1, 40);
-		// past marks drowning-like deaths: they ignore immortality and shield and, if lives
+		// drowned marks drowning-like deaths: they ignore immortality and shield and, if lives
 		// remain, move the player back to lastGround.
-		if(past)
+		if(drowned)
 		{
 			if(alive) {
 				lives--;

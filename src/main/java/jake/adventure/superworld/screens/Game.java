@@ -150,7 +150,6 @@ public class Game implements TransitionListener {
 		upCirc.set(downCirc.x+150,50,70);
 		shootCirc.set(740,180,60);
 		debug=m.debug;
-		shapeRen=m.debug;
 		powerUpGained=new int[4];
 		savedPowerUp=new int[4];
 		for(int xx=0;xx<powerUpBtnRect.length;xx++){
@@ -158,12 +157,12 @@ public class Game implements TransitionListener {
 		}
 	}
 	/**
-	 * firstTime adds a pickup from this level. Otherwise one is used up, taken from this level's
+	 * gained adds a pickup from this level. Otherwise one is used up, taken from this level's
 	 * pickups before the saved ones. Button positions are then recomputed because the set of owned
 	 * types may have changed.
 	 */
-	public void getPowerUp(int n,boolean firstTime){
-		if(firstTime){
+	public void getPowerUp(int n,boolean gained){
+		if(gained){
 			powerUpGained[n]++;
 		}else{
 			if(powerUpGained[n]>0){
@@ -557,7 +556,7 @@ void updateVictoryScreen(){
 				overlay.start(RESTART);
 				m.install=false;
 			}else if(menuCircle.contains(x,y)){
-				m.chgScreen(2);
+				m.chgScreen(Main.MENU);
 				m.musicVolume=.5f;
 				m.install=START_MENU;
 			}else if(fbRect.contains(x,y)){
@@ -705,7 +704,7 @@ public void draw(){
 			b.draw(a.powerUpBtnR[i], powerUpBtnRect[i].x,powerUpBtnRect[i].y);
 			a.font.setColor(1,1,1,1);
 			a.font.getData().setScale(.3f);
-			a.font.draw(b, String.valueOf("x"+(powerUpGained[i]+savedPowerUp[i])), powerUpBtnRect[i].x+25,powerUpBtnRect[i].y+25, 50, Align.left, false);
+			a.font.draw(b, "x"+(powerUpGained[i]+savedPowerUp[i]), powerUpBtnRect[i].x+25,powerUpBtnRect[i].y+25, 50, Align.left, false);
 		}
 	}
 	b.setColor(1,1,1,1);
@@ -794,25 +793,25 @@ public void draw(){
 		// The sprite batch must be ended before the shape renderer begins. Blending is switched on
 		// so the arc's 0.7 alpha shows.
 		b.end();
-		shapeRen.setProjectionMatrix(b.getProjectionMatrix());
+		debug.setProjectionMatrix(b.getProjectionMatrix());
 		Gdx.graphics.getGL20().glEnable(GL20.GL_BLEND);
-		shapeRen.begin(ShapeType.Filled);
-		shapeRen.setColor(.37254901960784313725490196078431f, .82745098039215686274509803921569f, .37254901960784313725490196078431f, .7f);
+		debug.begin(ShapeType.Filled);
+		debug.setColor(.37254901960784313725490196078431f, .82745098039215686274509803921569f, .37254901960784313725490196078431f, .7f);
 		// A full circle stands for 3 seconds, swept clockwise. With saveMeT 1.5 the arc covers
 		// -180 degrees.
-		shapeRen.arc(400, 300, 50, 90, (player.saveMeT/3)*-360, 20);
-		shapeRen.end();
+		debug.arc(400, 300, 50, 90, (player.saveMeT/3)*-360, 20);
+		debug.end();
 		Gdx.graphics.getGL20().glDisable(GL20.GL_BLEND);
 		b.begin();
 		a.font.setColor(1,1,1,1);
 		a.font.getData().setScale(.9f);
 		// Adding 1 to the truncated time makes the countdown show 3, 2, 1 instead of 2, 1, 0. For
 		// example, 2.4 seconds shows 3.
-		a.font.draw(b, String.valueOf(((int)player.saveMeT)+1), 400-10, 330, 20, 1, false);
+		a.font.draw(b, String.valueOf(((int)player.saveMeT)+1), 400-10, 330, 20, Align.center, false);
 		a.font.getData().setScale(.55f);
 		// Uses the same cost formula as the coin revive check in updateVictoryScreen. The two must
 		// stay equal.
-		a.font.draw(b, String.valueOf(10000+level*1000), 80+145.81f, 193.08f+1, 100, 8, false);
+		a.font.draw(b, String.valueOf(10000+level*1000), 80+145.81f, 193.08f+1, 100, Align.left, false);
 	}
 	b.end();
 	overlay.draw();
@@ -829,7 +828,6 @@ public void draw(){
 		}
 	}
 }
-private ShapeRenderer shapeRen;
 private void updateButtonAlpha(){
 	// Alphas move 1.5 per second toward the target, twice as fast for up and down. They are
 	// clamped so they never overshoot.

@@ -321,13 +321,13 @@ public class Menu extends GestureDetector.GestureAdapter implements TransitionLi
     public void load() {
         active = true;
         loadingShop = false;
-        screen = 0;
+        screen = WORLD;
         assets.loadMenu(true);
         Gdx.input.setInputProcessor(detector);
         iconTween.setX(0);
         Tween.to(iconTween, 0, 1).target(1).delay(0.5f).ease(TweenEquations.easeOutBack).start(main.tweenManager);
         updateTotalStars();
-        assets.loadMusic(0);
+        assets.loadMusic(Main.MUSIC_MENU);
     }
 
     /**
@@ -347,9 +347,9 @@ public class Menu extends GestureDetector.GestureAdapter implements TransitionLi
         transition.update(dt);
 
         if (screen == WORLD) {
-            updateZone();
+            updateWorld();
         } else if (screen == LEVEL)
-            updateStep();
+            updateLevelGrid();
         else
             updateShop();
         // Changes by one unit per frame, not scaled by dt.
@@ -357,21 +357,21 @@ public class Menu extends GestureDetector.GestureAdapter implements TransitionLi
     }
 
     Vector2 lerp = new Vector2(), lerpTarget = new Vector2();
-    Circle exitRect = new Circle(60, 420, 39);
+    Circle exitCircle = new Circle(60, 420, 39);
     Rectangle linkRect = new Rectangle(637.85f, 14.5f, 143, 62.61f), shopRect = new Rectangle(21.02f, 14.5f, 143, 62.61f);
-    Circle rateCircle = new Circle(577.41f, 437, 25), soundRect = new Circle(697.41f, 437, 25), musicRect = new Circle(757.41f, 437, 25);
-    Circle notifRect = new Circle(637.41f, 437, 25);
+    Circle rateCircle = new Circle(577.41f, 437, 25), soundCircle = new Circle(697.41f, 437, 25), musicCircle = new Circle(757.41f, 437, 25);
+    Circle notifCircle = new Circle(637.41f, 437, 25);
 
-    void updateStep() {
+    void updateLevelGrid() {
         // backDelay debounces the key. Holding BACK fires at most once every 0.5 s.
         if (Gdx.input.isKeyPressed(Input.Keys.BACK) && main.backDelay < 0) {
             main.backDelay = 0.5f;
-            transition.start(0);
+            transition.start(WORLD);
         }
 
         if (main.justTouched) {
-            if (exitRect.contains(main.x, main.y))
-                transition.start(0);
+            if (exitCircle.contains(main.x, main.y))
+                transition.start(WORLD);
 
             // Slot i on the current world maps to level currentWorld*8+i. Example: world 2, slot 3
             // is level 19.
@@ -385,12 +385,12 @@ public class Menu extends GestureDetector.GestureAdapter implements TransitionLi
         shopSwipe();
         if (Gdx.input.isKeyPressed(Input.Keys.BACK) && main.backDelay < 0) {
             main.backDelay = 0.5f;
-            transition.start(0);
+            transition.start(WORLD);
         }
 
         if (main.justTouched)
-            if (exitRect.contains(main.x, main.y))
-                transition.start(0);
+            if (exitCircle.contains(main.x, main.y))
+                transition.start(WORLD);
     }
 
     void shopTap() {
@@ -425,7 +425,7 @@ public class Menu extends GestureDetector.GestureAdapter implements TransitionLi
         // Taps on locked levels are ignored.
         if (levelUnlocked[i]) {
             levelToLoad = i;
-            main.chgScreen(1);
+            main.chgScreen(Main.GAME);
         }
     }
 
@@ -433,7 +433,7 @@ public class Menu extends GestureDetector.GestureAdapter implements TransitionLi
     Rectangle[] levelRect = new Rectangle[8];
     Rectangle[] buyRect = new Rectangle[6];
 
-    void updateZone() {
+    void updateWorld() {
         if (Gdx.input.isKeyPressed(Input.Keys.BACK) && main.backDelay < 0) {
             main.backDelay = 0.5f;
             main.com.exitDialog();
@@ -449,15 +449,15 @@ public class Menu extends GestureDetector.GestureAdapter implements TransitionLi
                 if (rateCircle.contains(main.x, main.y)) {
                     main.game.ratedApp = true;
                     main.com.openURL("market://details?id=jake.adventure.superworld");
-                } else if (soundRect.contains(main.x, main.y))
+                } else if (soundCircle.contains(main.x, main.y))
                     soundOn = !soundOn;
-                else if (musicRect.contains(main.x, main.y))
+                else if (musicCircle.contains(main.x, main.y))
                     musicOn = !musicOn;
                 else if (linkRect.contains(main.x, main.y)) {
                     // the link button has no action
                 } else if (shopRect.contains(main.x, main.y))
-                    transition.start(2);
-                else if (notifRect.contains(main.x, main.y))
+                    transition.start(SHOP);
+                else if (notifCircle.contains(main.x, main.y))
                     notifOn = !notifOn;
         }
     }
@@ -470,7 +470,7 @@ public class Menu extends GestureDetector.GestureAdapter implements TransitionLi
         worldScale[currentWorld] += delta * 1.2f;
         if (worldScale[currentWorld] > 1.3f)
             if (!transition.started())
-                transition.start(1);
+                transition.start(LEVEL);
     }
 
     void loadWorld() {
@@ -571,14 +571,14 @@ public class Menu extends GestureDetector.GestureAdapter implements TransitionLi
                     rateCircle.y - assets.getTextureHeight(assets.iconRateR) / 2, assets.getTextureWidth(assets.iconRateR) / 2, assets.getTextureHeight(assets.iconRateR) / 2,
                     assets.getTextureWidth(assets.iconRateR), assets.getTextureHeight(assets.iconRateR), iconTween.getX(), iconTween.getX(), 0);
 
-            batch.draw(soundOn ? assets.soundOnR : assets.soundOffR, soundRect.x - assets.getTextureWidth(assets.soundOnR) / 2,
-                    soundRect.y - assets.getTextureHeight(assets.soundOnR) / 2, assets.getTextureWidth(assets.soundOnR) / 2, assets.getTextureHeight(assets.soundOnR) / 2,
+            batch.draw(soundOn ? assets.soundOnR : assets.soundOffR, soundCircle.x - assets.getTextureWidth(assets.soundOnR) / 2,
+                    soundCircle.y - assets.getTextureHeight(assets.soundOnR) / 2, assets.getTextureWidth(assets.soundOnR) / 2, assets.getTextureHeight(assets.soundOnR) / 2,
                     assets.getTextureWidth(assets.soundOnR), assets.getTextureHeight(assets.soundOnR), iconTween.getX(), iconTween.getX(), 0);
-            batch.draw(musicOn ? assets.musicOnR : assets.musicOffR, musicRect.x - assets.getTextureWidth(assets.musicOnR) / 2,
-                    musicRect.y - assets.getTextureHeight(assets.musicOnR) / 2, assets.getTextureWidth(assets.musicOnR) / 2, assets.getTextureHeight(assets.musicOnR) / 2,
+            batch.draw(musicOn ? assets.musicOnR : assets.musicOffR, musicCircle.x - assets.getTextureWidth(assets.musicOnR) / 2,
+                    musicCircle.y - assets.getTextureHeight(assets.musicOnR) / 2, assets.getTextureWidth(assets.musicOnR) / 2, assets.getTextureHeight(assets.musicOnR) / 2,
                     assets.getTextureWidth(assets.musicOnR), assets.getTextureHeight(assets.musicOnR), iconTween.getX(), iconTween.getX(), 0);
-            batch.draw(notifOn ? assets.notifOnR : assets.notifOffR, notifRect.x - assets.getTextureWidth(assets.notifOnR) / 2,
-                    notifRect.y - assets.getTextureHeight(assets.notifOnR) / 2, assets.getTextureWidth(assets.notifOnR) / 2, assets.getTextureHeight(assets.notifOnR) / 2,
+            batch.draw(notifOn ? assets.notifOnR : assets.notifOffR, notifCircle.x - assets.getTextureWidth(assets.notifOnR) / 2,
+                    notifCircle.y - assets.getTextureHeight(assets.notifOnR) / 2, assets.getTextureWidth(assets.notifOnR) / 2, assets.getTextureHeight(assets.notifOnR) / 2,
                     assets.getTextureWidth(assets.notifOnR), assets.getTextureHeight(assets.notifOnR), iconTween.getX(), iconTween.getX(), 0);
 
             if (loadingWorld) {
@@ -604,12 +604,12 @@ public class Menu extends GestureDetector.GestureAdapter implements TransitionLi
                     count++;
                 }
 
-            batch.draw(assets.arrowR, exitRect.x - assets.getTextureWidth(assets.arrowR) / 2, exitRect.y - assets.getTextureHeight(assets.arrowR) / 2, assets.getTextureWidth(assets.arrowR) / 2, assets.getTextureHeight(assets.arrowR) / 2, assets.getTextureWidth(assets.arrowR), assets.getTextureHeight(assets.arrowR), exitIconTween.getX(), exitIconTween.getX(), 0);
+            batch.draw(assets.arrowR, exitCircle.x - assets.getTextureWidth(assets.arrowR) / 2, exitCircle.y - assets.getTextureHeight(assets.arrowR) / 2, assets.getTextureWidth(assets.arrowR) / 2, assets.getTextureHeight(assets.arrowR) / 2, assets.getTextureWidth(assets.arrowR), assets.getTextureHeight(assets.arrowR), exitIconTween.getX(), exitIconTween.getX(), 0);
         } else {
             for (int i = 0; i < itemUnlock.length; i++) {
                 batch.draw(assets.shopItemBgR, 400 - assets.getTextureWidth(assets.shopItemBgR) / 2 + i * 300 + shopPos, 42, assets.getTextureWidth(assets.shopItemBgR) / 2, assets.getTextureHeight(assets.shopItemBgR) / 2, assets.getTextureWidth(assets.shopItemBgR), assets.getTextureHeight(assets.shopItemBgR), shopScale[i], shopScale[i], 0);
                 assets.font.getData().setScale(Math.max(0.01f, shopScale[i] * 0.45f));
-                assets.font.draw(batch, String.valueOf(itemType[i]), 350 - assets.getTextureWidth(assets.buyR) / 2 + i * 300 + shopPos, 210 + shopScale[i] * 120, 215, Align.center, false);
+                assets.font.draw(batch, itemType[i], 350 - assets.getTextureWidth(assets.buyR) / 2 + i * 300 + shopPos, 210 + shopScale[i] * 120, 215, Align.center, false);
 
                 batch.draw(assets.shopIconR[i], 400 - assets.getTextureWidth(assets.shopIconR[i]) / 2 + i * 300 + shopPos, 146 + shopScale[i] * 40, assets.getTextureWidth(assets.shopIconR[i]) / 2, assets.getTextureHeight(assets.shopIconR[i]) / 2, assets.getTextureWidth(assets.shopIconR[i]), assets.getTextureHeight(assets.shopIconR[i]), shopScale[i], shopScale[i], 0);
                 // Five pips, where pip ii is filled when itemUnlock >= ii. Pip 0 is always filled,
@@ -627,17 +627,17 @@ public class Menu extends GestureDetector.GestureAdapter implements TransitionLi
                 if (itemUnlock[i] < 4) {
                     batch.draw(assets.buyR, 400 - assets.getTextureWidth(assets.buyR) / 2 + i * 300 + shopPos, 174 - shopScale[i] * 100, assets.getTextureWidth(assets.buyR) / 2, assets.getTextureHeight(assets.buyR) / 2, assets.getTextureWidth(assets.buyR), assets.getTextureHeight(assets.buyR), shopScale[i], shopScale[i], 0);
                     // Shown in thousands, matching the * 1000 in buyItem.
-                    assets.font.draw(batch, String.valueOf(itemCost[i][itemUnlock[i]] + "K"), 400 - assets.getTextureWidth(assets.buyR) / 2 + i * 300 + shopPos, 195 - shopScale[i] * 80, 115, Align.center, false);
+                    assets.font.draw(batch, itemCost[i][itemUnlock[i]] + "K", 400 - assets.getTextureWidth(assets.buyR) / 2 + i * 300 + shopPos, 195 - shopScale[i] * 80, 115, Align.center, false);
 
                     assets.font.getData().setScale(Math.max(0.01f, shopScale[i] * 0.3f));
-                    assets.font.draw(batch, String.valueOf(itemDesc[i]), 380 - assets.getTextureWidth(assets.buyR) / 2 + i * 300 + shopPos, 185 - shopScale[i] * 10, 155, Align.center, false);
+                    assets.font.draw(batch, itemDesc[i], 380 - assets.getTextureWidth(assets.buyR) / 2 + i * 300 + shopPos, 185 - shopScale[i] * 10, 155, Align.center, false);
                 } else
                     batch.draw(assets.boughtR, 400 - assets.getTextureWidth(assets.boughtR) / 2 + i * 300 + shopPos, 174 - shopScale[i] * 100,
                             assets.getTextureWidth(assets.boughtR) / 2, assets.getTextureHeight(assets.boughtR) / 2, assets.getTextureWidth(assets.boughtR),
                             assets.getTextureHeight(assets.boughtR), shopScale[i], shopScale[i], 0);
             }
 
-            batch.draw(assets.arrowR, exitRect.x - assets.getTextureWidth(assets.arrowR) / 2, exitRect.y - assets.getTextureHeight(assets.arrowR) / 2, assets.getTextureWidth(assets.arrowR) / 2, assets.getTextureHeight(assets.arrowR) / 2, assets.getTextureWidth(assets.arrowR), assets.getTextureHeight(assets.arrowR), exitIconTween.getX(), exitIconTween.getX(), 0);
+            batch.draw(assets.arrowR, exitCircle.x - assets.getTextureWidth(assets.arrowR) / 2, exitCircle.y - assets.getTextureHeight(assets.arrowR) / 2, assets.getTextureWidth(assets.arrowR) / 2, assets.getTextureHeight(assets.arrowR) / 2, assets.getTextureWidth(assets.arrowR), assets.getTextureHeight(assets.arrowR), exitIconTween.getX(), exitIconTween.getX(), 0);
             assets.font.getData().setScale(1);
             assets.font.draw(batch, "$" + main.game.scoreString, 200, 430, 400, Align.center, false);
         }
@@ -647,19 +647,19 @@ public class Menu extends GestureDetector.GestureAdapter implements TransitionLi
     }
 
     /**
-     * i selects the destination: 1 is the level grid, 2 is the shop, and anything else is back to
-     * the world carousel. The carousel first snaps to the current world.
+     * type selects the destination: LEVEL is the level grid, SHOP is the shop, and anything else is
+     * back to the world carousel. The carousel first snaps to the current world.
      */
     @Override
-    public void transitionDone(int i) {
+    public void transitionDone(int type) {
         menuPos = currentWorld * -400;
         flingVel = 0;
-        if (i == 1) {
+        if (type == LEVEL) {
             loadingWorld = false;
             screen = LEVEL;
             Tween.to(levelTween, 0, 1).target(tweenLevelOffset).ease(TweenEquations.easeOutQuint).delay(0.3f).start(main.tweenManager);
             Tween.to(exitIconTween, 0, 1).target(1).delay(0.7f).ease(TweenEquations.easeOutBack).start(main.tweenManager);
-        } else if (i == 2) {
+        } else if (type == SHOP) {
             shopPos = 0;
             shopFlingVel = 0;
             loadingWorld = false;
