@@ -89,9 +89,9 @@ public class HorizontalEnemy extends DynamicObject {
     }
 
     //get distance from endPoint/startPoint
-    public float dst (float start) {
+    public float dst (float x) {
 
-        return Math.abs(boundingBox.x - start);
+        return Math.abs(boundingBox.x - x);
     }
 
     public void moveHorizontal () {

@@ -7,6 +7,7 @@ import com.badlogic.gdx.utils.Array;
 
 import jake.adventure.superworld.blueprints.DynamicObject;
 import jake.adventure.superworld.screens.Game;
+import jake.adventure.superworld.screens.Menu;
 
 /**
  * Coin popped from a box. Without magnet it rises, falls and fades out. With magnet it homes in on
@@ -81,8 +82,8 @@ public class BoxCoin extends DynamicObject {
 
                     g.playSound(a.coinS, 1);
 
-                    // Base score of 100 plus 25 per unit of itemUnlock[5]; a value of 2 gives 150.
-                    g.addScore(posX, posY, 100+(int)(25*g.m.menu.itemUnlock[5]));
+                    // Base score of 100 plus 25 per unit of itemUnlock[Menu.COIN]; a value of 2 gives 150.
+                    g.addScore(posX, posY, 100+25*g.m.menu.itemUnlock[Menu.COIN]);
                 }
             }
 

@@ -27,7 +27,7 @@ public class Canon extends VerticalEnemy {
 
     static final int RIGHT = 0, UP = 1, LEFT = 2;
 
-    boolean aim, right;
+    boolean aim, flip;
     boolean fireAnimationStarted;
 
     float WIDTH = 35, HEIGHT = 48;
@@ -58,10 +58,10 @@ public class Canon extends VerticalEnemy {
         if (cooldown < 1.2f) cooldown = 1.2f;
 
         // Any other levelType keeps skin 0.
-        if (game.levelType == 1) color = 1;
-        else if (game.levelType == 0) color = 0;
-        else if (game.levelType == 2) color = 2;
-        else if (game.levelType == 3) color = 3;
+        if (game.levelType == Game.DESERT) color = 1;
+        else if (game.levelType == Game.GRASS) color = 0;
+        else if (game.levelType == Game.DUNGEON) color = 2;
+        else if (game.levelType == Game.ICE) color = 3;
 
         skel = new Skeleton(a.shooterData);
         skel.setSkin(Integer.toString(color));
@@ -125,22 +125,21 @@ public class Canon extends VerticalEnemy {
         float angle = (float) Math.atan2(g.player.boundingBox.y - (boundingBox.y + 20), g.player.boundingBox.x - (boundingBox.x + boundingBox.width/2))*MathUtils.radiansToDegrees;
 
         // Beyond ±90 the player is on the left. The angle is mirrored back into -90..90 (120
-        // becomes 60), and right drives the skeleton flip.
+        // becomes 60), and flip drives the skeleton flip.
         if (angle > 90) {
             angle = 90-(angle-90);
-            right = true;
+            flip = true;
         }  else if (angle < -90) {
             angle = -90-(angle+90);
-            right = true;
+            flip = true;
         } else {
-            right = false;
+            flip = false;
         }
 
         if (aim) {
-            float multi = 0.9f;
             // The angle is added to the bones' current rotation on every update.
             handL.setRotation(handL.getRotation()+angle);
-            handR.setRotation(handR.getRotation()+(angle*multi));
+            handR.setRotation(handR.getRotation()+(angle*0.9f));
             fireballRot = angle;
         }
 
@@ -199,7 +198,7 @@ public class Canon extends VerticalEnemy {
 
     public void draw () {
 
-        skel.setFlipX(right);
+        skel.setFlipX(flip);
 
         if (rotation > 0) skel.findBone("root").setRotation(rotation);
 

@@ -7,6 +7,7 @@ import com.badlogic.gdx.utils.Array;
 
 import jake.adventure.superworld.blueprints.DynamicObject;
 import jake.adventure.superworld.screens.Game;
+import jake.adventure.superworld.screens.Menu;
 
 public class Coin extends DynamicObject{
     protected static final float COIN_CD = 0.08f;
@@ -44,9 +45,9 @@ public class Coin extends DynamicObject{
             }
             collected=true;
             g.playSound(a.coinS, 1);
-            // Worth 100 plus 100 times the coinValue entry picked by itemUnlock[5], the Coins tier.
-            // For example, 0.5 gives 150.
-            g.addScore(bounds.x, bounds.y, 100+((int)(100f*g.m.menu.coinValue[g.m.menu.itemUnlock[5]]))
+            // Worth 100 plus 100 times the coinValue entry picked by itemUnlock[Menu.COIN], the Coins
+            // tier. For example, 0.5 gives 150.
+            g.addScore(bounds.x, bounds.y, 100+((int)(100f*g.m.menu.coinValue[g.m.menu.itemUnlock[Menu.COIN]]))
             );
         }
 

@@ -7,6 +7,7 @@ import com.badlogic.gdx.math.Rectangle;
 
 import jake.adventure.superworld.blueprints.DynamicObject;
 import jake.adventure.superworld.screens.Game;
+import jake.adventure.superworld.screens.Menu;
 
 public class CoinBox extends DynamicObject {
     public Rectangle boundingBox = new Rectangle();
@@ -92,7 +93,7 @@ public class CoinBox extends DynamicObject {
                 }
                 float cx = boundingBox.x+(boundingBox.width/2f);
                 g.objects.add(new BoxCoin(g, cx, boundingBox.y+(boundingBox.height/2f), false));
-                g.addScore(cx, boundingBox.y+boundingBox.height+40, 100+((int)(100f*g.m.menu.coinValue[g.m.menu.itemUnlock[5]])
+                g.addScore(cx, boundingBox.y+boundingBox.height+40, 100+((int)(100f*g.m.menu.coinValue[g.m.menu.itemUnlock[Menu.COIN]])
                 ));
                 g.playSound(a.coinBoxS, 1);
                 velocity=200;

@@ -118,25 +118,25 @@ public class Evil extends DynamicObject {
                 // Return to the left corner, slowing down near it
                 float angle = MathUtils.atan2(maxY - boundingBox.y, minX - boundingBox.x);
                 float minDistance = 40;
-                float cc = 1;
+                float slowDown = 1;
                 if(dl < minDistance) {
                     // Near the corner the step shrinks with distance but never below 10%. For
                     // example, dl = 20 gives half speed; the floor makes sure it still reaches the
                     // 3-unit stop.
-                    cc = Math.max(0.1f, dl / minDistance);
+                    slowDown = Math.max(0.1f, dl / minDistance);
                 }
-                this.boundingBox.x += MathUtils.cos(angle)*delta*speed*cc;
-                this.boundingBox.y += MathUtils.sin(angle)*delta*speed*cc;
+                this.boundingBox.x += MathUtils.cos(angle)*delta*speed*slowDown;
+                this.boundingBox.y += MathUtils.sin(angle)*delta*speed*slowDown;
             } else if(px > this.boundingBox.x + this.boundingBox.width / 2) {
                 // Return to the right corner, slowing down near it
                 float angle = MathUtils.atan2(maxY - boundingBox.y, maxX - boundingBox.x);
                 float minDistance = 40;
-                float cc = 1;
+                float slowDown = 1;
                 if(dr < minDistance) {
-                    cc = Math.max(0.1f, dr / minDistance);
+                    slowDown = Math.max(0.1f, dr / minDistance);
                 }
-                this.boundingBox.x += MathUtils.cos(angle)*delta*speed*cc;
-                this.boundingBox.y += MathUtils.sin(angle)*delta*speed*cc;
+                this.boundingBox.x += MathUtils.cos(angle)*delta*speed*slowDown;
+                this.boundingBox.y += MathUtils.sin(angle)*delta*speed*slowDown;
             }
             // Clamping keeps the box inside the area. An overshoot past a limit would fail the
             // check above and the ghost would never move again.
@@ -213,11 +213,11 @@ public class Evil extends DynamicObject {
         // Launch values: 600–800 up, 800–1000 horizontally away from pX, and a spin of 500–700.
         // All are scaled by mX, and the random bounds are inclusive.
         flightVelY = (MathUtils.random(200)+600)*mX;
-        float x = -1;
+        float dir = -1;
         if(boundingBox.x + boundingBox.width/2 > pX) {
-            x = 1;
+            dir = 1;
         }
-        flightVelX = x * (MathUtils.random(200)+800)*mX;
+        flightVelX = dir * (MathUtils.random(200)+800)*mX;
         drawOrder = 0;
         rotationSpd = (MathUtils.random(-100,100)+600)*mX;
         flying = true;
@@ -259,11 +259,11 @@ public class Evil extends DynamicObject {
         g.m.renderer.draw(b, skel);
     }
 
-    void setAnimation(String a) {
+    void setAnimation(String name) {
         // Skips the call when the animation is already playing, so a looping animation is not
         // restarted on every call.
-        if(!state.getCurrent(0).getAnimation().getName().equals(a)) {
-            state.setAnimation(0, a, true);
+        if(!state.getCurrent(0).getAnimation().getName().equals(name)) {
+            state.setAnimation(0, name, true);
         }
     }
 }

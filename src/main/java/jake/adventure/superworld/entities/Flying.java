@@ -43,13 +43,13 @@ public class Flying extends HorizontalEnemy {
 
         skel = new Skeleton(a.birdData);
         // Level types other than 0–3 keep the default skin.
-        if(g.levelType == 0) {
+        if(g.levelType == Game.GRASS) {
             skel.setSkin("0");
-        } else if(g.levelType == 1) {
+        } else if(g.levelType == Game.DESERT) {
             skel.setSkin("1");
-        } else if(g.levelType == 2) {
+        } else if(g.levelType == Game.DUNGEON) {
             skel.setSkin("2");
-        } else if(g.levelType == 3) {
+        } else if(g.levelType == Game.ICE) {
             skel.setSkin("3");
         }
         skel.setSlotsToSetupPose();

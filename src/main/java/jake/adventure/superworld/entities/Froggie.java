@@ -87,13 +87,13 @@ public class Froggie extends HorizontalEnemy {
         alpha = 1;
 
         skel = new Skeleton(a.frogData);
-        if(g.levelType == 1) {
+        if(g.levelType == Game.DESERT) {
             skel.setSkin("1");
-        } else if(g.levelType == 0) {
+        } else if(g.levelType == Game.GRASS) {
             skel.setSkin("0");
-        } else if(g.levelType == 2) {
+        } else if(g.levelType == Game.DUNGEON) {
             skel.setSkin("2");
-        } else if(g.levelType == 3) {
+        } else if(g.levelType == Game.ICE) {
             skel.setSkin("3");
         }
         skel.setSlotsToSetupPose();

@@ -74,15 +74,15 @@ public class Lava extends VerticalEnemy {
 
         // Two small fireballs orbiting the main one
         float scale = 0.2f;
-        float rad = MathUtils.cosDeg(rotation);
+        float cos = MathUtils.cosDeg(rotation);
         // The orbit radius pulses between 20 and 25 units with the cosine of the spin.
-        float z = 0.8f+(Math.abs(rad)*scale);
-        float vx = 25;
+        float z = 0.8f+(Math.abs(cos)*scale);
+        float orbitRadius = 25;
         // The orbit angle is -1.5 times the spin, i.e. 450 degrees per second in the opposite
         // direction. The second ball is offset from the first by 135 degrees.
-        b.draw(a.fireballR, boundingBox.x-a.getTextureWidth(a.fireballR)/2+boundingBox.width/2+MathUtils.cosDeg(-rotation*1.5f)*vx*z, boundingBox.y-a.getTextureHeight(a.fireballR)/2+boundingBox.height/2+MathUtils.sinDeg(-rotation*1.5f)*vx*z,
+        b.draw(a.fireballR, boundingBox.x-a.getTextureWidth(a.fireballR)/2+boundingBox.width/2+MathUtils.cosDeg(-rotation*1.5f)*orbitRadius*z, boundingBox.y-a.getTextureHeight(a.fireballR)/2+boundingBox.height/2+MathUtils.sinDeg(-rotation*1.5f)*orbitRadius*z,
                 a.getTextureWidth(a.fireballR)/2, a.getTextureHeight(a.fireballR)/2, a.getTextureWidth(a.fireballR), a.getTextureHeight(a.fireballR), 0.3f, 0.3f, rotation*2);
-        b.draw(a.fireballR, boundingBox.x-a.getTextureWidth(a.fireballR)/2+boundingBox.width/2+MathUtils.cosDeg((-rotation+90)*1.5f)*vx*z, boundingBox.y-a.getTextureHeight(a.fireballR)/2+boundingBox.height/2+MathUtils.sinDeg((-rotation+90)*1.5f)*vx*z,
+        b.draw(a.fireballR, boundingBox.x-a.getTextureWidth(a.fireballR)/2+boundingBox.width/2+MathUtils.cosDeg((-rotation+90)*1.5f)*orbitRadius*z, boundingBox.y-a.getTextureHeight(a.fireballR)/2+boundingBox.height/2+MathUtils.sinDeg((-rotation+90)*1.5f)*orbitRadius*z,
                 a.getTextureWidth(a.fireballR)/2, a.getTextureHeight(a.fireballR)/2, a.getTextureWidth(a.fireballR), a.getTextureHeight(a.fireballR), 0.3f, 0.3f, rotation*2);
     }
 }

@@ -38,8 +38,8 @@ public class Piranha extends VerticalEnemy {
     }
 
     @Override
-    public void destroyed(float delta, float hitX) {
-        super.destroyed(delta, hitX);
+    public void destroyed(float velocity, float hitX) {
+        super.destroyed(velocity, hitX);
         g.addScore(boundingBox.x+boundingBox.width/2, boundingBox.y+boundingBox.height/2, 50);
         g.playSound(a.enemy_hitS, 1);
     }
@@ -84,9 +84,9 @@ public class Piranha extends VerticalEnemy {
         }
 
         TextureRegion[] fishTexture = a.fishR;
-        if (g.levelType  == 1) {
+        if (g.levelType == Game.DESERT) {
             fishTexture = a.fishRedR;
-        } else if (g.levelType  == 3) {
+        } else if (g.levelType == Game.ICE) {
             fishTexture = a.fishTealR;
         }
         b.draw(fishTexture[frame],

@@ -21,7 +21,7 @@ public class PlayerProjectile extends DynamicObject {
     Circle bounds;
     Rectangle rect;
     boolean right, flying, fadeOut, slice;
-    int frame = 0, fps = 0, direction;
+    int frame = 0, frameTicks = 0, direction;
     float flightVelX, flightVelY;
     float scale;
     float delta;
@@ -217,14 +217,14 @@ public class PlayerProjectile extends DynamicObject {
         if (!flying && active) {
             // After a hit the ball stays in place and steps through explosion frames 0-6, one
             // every four updates, then deactivates; this timing counts updates, not seconds.
-            if (fps >= 3) {
+            if (frameTicks >= 3) {
                 if (frame < 6)
                     frame++;
                 else
                     active = false;
-                fps = 0;
+                frameTicks = 0;
             } else {
-                fps++;
+                frameTicks++;
             }
         } else {
             // A slice moves along x only; angle sets only its direction sign and its draw
@@ -239,7 +239,7 @@ public class PlayerProjectile extends DynamicObject {
         }
     }
 
-    public void destroyed(float delta, float hitX) {
+    public void destroyed(float velocity, float hitX) {
         flying = false;
         g.playSound(a.boomS, 1);
     }

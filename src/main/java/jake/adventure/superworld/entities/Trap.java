@@ -80,8 +80,8 @@ public class Trap extends VerticalEnemy {
     }
 
     @Override
-    public void destroyed(float delta, float hitX) {
-        super.destroyed(delta, hitX);
+    public void destroyed(float velocity, float hitX) {
+        super.destroyed(velocity, hitX);
         g.addScore(boundingBox.x+boundingBox.width/2, boundingBox.y+boundingBox.height/2, 50);
         g.playSound(a.enemy_hitS, 1);
     }
